@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -480,7 +481,7 @@ public class BaseActivity
 
 			try
 			{
-				getSupportActionBar().b(false);
+				getSupportActionBar().setDisplayShowTitleEnabled(false);
 			} catch (Exception e)
 			{
 			}
@@ -492,10 +493,10 @@ public class BaseActivity
 			{
 				if (this.billingEnabled)
 				{
-					getSupportActionBar().a(true);
+					getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 				} else
 				{
-					getSupportActionBar().a(true);
+					getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 				}
 			}
 		} catch (Exception e)
@@ -541,9 +542,9 @@ public class BaseActivity
 				Crashlytics.log(Log.DEBUG, "BaseActivity", "start: cookiesAlert");
 
 				new AlertDialog.Builder(this)
-						.a("Cookies")
-						.b(this.getString(AppResources.StringRes.tTextCookies))
-						.a(this.getString(AppResources.StringRes.tCloseCookies),
+						.setTitle("Cookies")
+						.setMessage(this.getString(AppResources.StringRes.tTextCookies))
+						.setPositiveButton(this.getString(AppResources.StringRes.tCloseCookies),
 								new DialogInterface.OnClickListener()
 								{
 									@Override
@@ -553,7 +554,7 @@ public class BaseActivity
 										preferences.edit().putBoolean("isFirstRun", false).commit();
 									}
 								})
-						.c(this.getString(AppResources.StringRes.tSeeMoreCookies),
+						.setNeutralButton(this.getString(AppResources.StringRes.tSeeMoreCookies),
 								new DialogInterface.OnClickListener()
 								{
 									@Override
@@ -564,7 +565,7 @@ public class BaseActivity
 										Intent gotoCookies = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(AppResources.StringRes.tLinkCookies)));
 										startActivity(gotoCookies);
 									}
-								}).c();
+								}).show();
 			}
 
 			// This clears isFirstRun right after show() returns, before any button is pressed,
@@ -615,7 +616,7 @@ public class BaseActivity
 					.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
 					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
 					.addApi(LocationServices.API)
-					.b();
+					.build();
 		}
 
 		MemoryUtils.printAvailableMemory(this);
@@ -685,7 +686,7 @@ public class BaseActivity
 	}
 
 	@Override
-	public void onReviewResult(int result)
+	public void onReviewDismissed(int result)
 	{
 		Crashlytics.log(Log.DEBUG, "BaseActivity", "onReview");
 
@@ -805,7 +806,7 @@ public class BaseActivity
 	}
 
 	@Override
-	public void onRatingResult(int result)
+	public void onExitDialogDismissed(int result)
 	{
 		if (result == android.app.Activity.RESULT_OK)
 		{
@@ -821,7 +822,7 @@ public class BaseActivity
 	{
 		// Without coarse location permission, this asks for it with request code 10. The answer
 		// comes back in onRequestPermissionsResult, where case 10 must match this code.
-		if (android.support.v4.content.a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
 				PackageManager.PERMISSION_GRANTED)
 		{
 			ActivityCompat.requestPermissions(
@@ -833,7 +834,7 @@ public class BaseActivity
 		{
 			if (locationClient != null)
 			{
-				lastLocation = LocationServices.FusedLocationApi.a(locationClient);
+				lastLocation = LocationServices.FusedLocationApi.getLastLocation(locationClient);
 			}
 
 			// Ads start only after location is known or known to be unavailable. Connection
@@ -890,7 +891,7 @@ public class BaseActivity
 					{
 						if (locationClient != null)
 						{
-							lastLocation = LocationServices.FusedLocationApi.a(locationClient);
+							lastLocation = LocationServices.FusedLocationApi.getLastLocation(locationClient);
 						}
 					} catch (SecurityException e)
 					{
@@ -917,13 +918,13 @@ public class BaseActivity
 
 		if (BillingProcessor.isIabServiceAvailable(this))
 		{
-			if (this.billingProcessor.f())
+			if (this.billingProcessor.isOneTimePurchaseSupported())
 			{
 				CustomEvent ce = new CustomEvent("Remove Ads")
 						.putCustomAttribute("Loaded", "OK");
 				Answers.getInstance().logCustom(ce);
 
-				this.billingProcessor.a(this, this.getResources().getString(AppResources.StringRes.des_package) + ".removeads");
+				this.billingProcessor.purchase(this, this.getResources().getString(AppResources.StringRes.des_package) + ".removeads");
 			} else
 			{
 				CustomEvent ce = new CustomEvent("Remove Ads")
@@ -949,19 +950,19 @@ public class BaseActivity
 		{
 			this.hideAds();
 
-			SkuDetails skuDetails = this.billingProcessor.c(productId);
+			SkuDetails skuDetails = this.billingProcessor.getPurchaseListingDetails(productId);
 
 			Answers.getInstance().logPurchase(new PurchaseEvent()
-					.putItemPrice(BigDecimal.valueOf(skuDetails.f.doubleValue()))
-					.putCurrency(Currency.getInstance(skuDetails.e))
-					.b(skuDetails.b)
-					.a(skuDetails.a)
+					.putItemPrice(BigDecimal.valueOf(skuDetails.priceValue.doubleValue()))
+					.putCurrency(Currency.getInstance(skuDetails.currency))
+					.putItemName(skuDetails.title)
+					.putItemId(skuDetails.productId)
 					.putSuccess(true));
 		}
 	}
 
 	@Override
-	public void a()
+	public void onPurchaseHistoryRestored()
 	{
 		Crashlytics.log(Log.DEBUG, "BaseActivity", "onPurchaseHistoryRestored");
 	}
@@ -973,23 +974,23 @@ public class BaseActivity
 	}
 
 	@Override
-	public void b()
+	public void onBillingInitialized()
 	{
 		Crashlytics.log(Log.DEBUG, "BaseActivity", "onBillingInitialized");
 
-		this.billingProcessor.e();
+		this.billingProcessor.loadOwnedPurchasesFromGoogle();
 
 		TransactionDetails details =
-				this.billingProcessor.d(this.getResources().getString(AppResources.StringRes.des_package) + ".removeads");
+				this.billingProcessor.getPurchaseTransactionDetails(this.getResources().getString(AppResources.StringRes.des_package) + ".removeads");
 
 		// When no stored details exist for the remove-ads product, ads are shown again and the
 		// flag is reset. A purchase that is no longer listed therefore brings ads back.
-		if (details == null || details.a == null)
+		if (details == null || details.productId == null)
 		{
 			this.showAds();
 		} else
 		{
-			if (details.a.equals(this.getResources().getString(AppResources.StringRes.des_package) + ".removeads"))
+			if (details.productId.equals(this.getResources().getString(AppResources.StringRes.des_package) + ".removeads"))
 			{
 				this.hideAds();
 			}
@@ -1016,8 +1017,8 @@ public class BaseActivity
 			mNativeView.setVisibility(View.GONE);
 		}
 
-		this.getSessionHelper().getDrawer().b(6L);
-		this.getSessionHelper().getDrawer().b();
+		this.getSessionHelper().getDrawer().removeItem(6L);
+		this.getSessionHelper().getDrawer().closeDrawer();
 	}
 
 	private void showAds()
@@ -1121,22 +1122,22 @@ public class BaseActivity
 		// keeps initAds from repeating.
 		if (this.locationClient != null)
 		{
-			this.locationClient.b();
+			this.locationClient.connect();
 		}
 
 		super.onStart();
-        GoogleAnalytics.getInstance(this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop()
 	{
 		Crashlytics.log(Log.DEBUG, "BaseActivity", "onStop");
-        GoogleAnalytics.getInstance(this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
 
 		if (this.locationClient != null)
 		{
-			this.locationClient.c();
+			this.locationClient.disconnect();
 		}
 
 		super.onStop();
@@ -1151,7 +1152,7 @@ public class BaseActivity
 		// superclass call.
 		if (this.billingProcessor != null)
 		{
-			this.billingProcessor.c();
+			this.billingProcessor.release();
 		}
 
 		if (bannerView != null)

@@ -20,7 +20,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -121,7 +121,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
    * it back to 1. onPause and onResume release and reopen the camera only in mode 2.
    */
   private int cameraMode = 1;
-  private d rewardDialog;
+  private AlertDialog rewardDialog;
   private Camera camera;
   private FrameLayout cameraContainer;
   private CameraPreview cameraPreview;
@@ -230,12 +230,12 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     ImageView pinchPreview = (ImageView)this.findViewById(R.id.iPinch);
     pinchPreview.setVisibility(View.INVISIBLE);
     this.releaseCamera();
-    this.showFrame();
+    this.updateImage();
     RelativeLayout previewLayout = (RelativeLayout)this.findViewById(R.id.gallery_layout);
-    // updateOrientation and refreshGrid2 run before getFrameLayoutParams here, as in every step
+    // resetScreenSize and computeScreenSize run before getFrameLayoutParams here, as in every step
     // that resizes the frame.
-    this.updateOrientation();
-    this.refreshGrid2();
+    this.resetScreenSize();
+    this.computeScreenSize();
     previewLayout.setLayoutParams(this.getFrameLayoutParams());
     if (this.getResources().getBoolean(R.bool.transparentBackground))
     {
@@ -285,8 +285,8 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
     toolbar.setVisibility(View.GONE);
     RelativeLayout layout = (RelativeLayout)this.findViewById(R.id.gallery_layout);
-    this.updateOrientation();
-    this.refreshGrid2();
+    this.resetScreenSize();
+    this.computeScreenSize();
     layout.setLayoutParams(this.getFrameLayoutParams());
     layout.setBackgroundColor(ThemeUtils.getColorAttr(this, R.attr.colorPrimaryMedium));
     RelativeLayout cameraLayout = (RelativeLayout)this.findViewById(R.id.gallery_layout_2);
@@ -443,14 +443,14 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   /**
    * Sizes the preview area to the current frame drawable's aspect ratio, fitted inside screenSize
    * and pinned to the top centre. Only the drawable's bounds are decoded, not its pixels. The
-   * drawable is named by the prefijo_foto string followed by the refreshGrid() value.
+   * drawable is named by the prefijo_foto string followed by the getCurrentImageIndex() value.
    */
   private RelativeLayout.LayoutParams getFrameLayoutParams()
   {
     Crashlytics.log(3,"com.ixranix.photoshoot.fun2","getFrameImageLayout");
     Options options = new Options();
     options.inJustDecodeBounds = true;
-    String frame = this.getResources().getString(R.string.prefijo_foto) + this.refreshGrid();
+    String frame = this.getResources().getString(R.string.prefijo_foto) + this.getCurrentImageIndex();
     int picture = this.getResources().getIdentifier(frame, "drawable", this.getPackageName());
     BitmapFactory.decodeResource(this.getResources(), picture, options);
     // Side effect relied on elsewhere: sensorOrientation and displayRotation are refreshed here on
@@ -572,9 +572,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
             }
         }
 
-        getSessionHelper().addActivity(AboutActivity.class);
-        getMenuHelper().addActivity(AboutActivity.class);
-        getMenuHelper().removeActivity(TutorialActivity.class);
+        getSessionHelper().setAboutActivity(AboutActivity.class);
+        getMenuHelper().setAboutActivity(AboutActivity.class);
+        getMenuHelper().setHelpActivity(TutorialActivity.class);
     }
 
   @Override
@@ -641,13 +641,13 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   }
 
   /**
-   * A frame is locked when its refreshGrid() value is a multiple of iUnlockInterval, lockedImages
+   * A frame is locked when its getCurrentImageIndex() value is a multiple of iUnlockInterval, lockedImages
    * is true, and "unlockImagen<n>" is not set. Example: with an interval of 4, frame 8 shows
    * bUnlock instead of bOK1 until "unlockImagen8" is stored.
    */
   private void updateUnlockButton() {
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-    if (this.refreshGrid() % this.getResources().getInteger(R.integer.iUnlockInterval) == 0 && preferences.getBoolean("lockedImages", false) && !preferences.getBoolean("unlockImagen" + this.refreshGrid(), false)) {
+    if (this.getCurrentImageIndex() % this.getResources().getInteger(R.integer.iUnlockInterval) == 0 && preferences.getBoolean("lockedImages", false) && !preferences.getBoolean("unlockImagen" + this.getCurrentImageIndex(), false)) {
       ImageButton b1 = (ImageButton)this.findViewById(R.id.bOK1);
       b1.setVisibility(View.GONE);
       ImageButton b2 = (ImageButton)this.findViewById(R.id.bUnlock);
@@ -698,11 +698,11 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
       Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "ok1: estado incorrecto");
     } else if (this.navigationEnabled) {
       this.tooltipHelper.clearTooltips();
-      d.a builder = new d.a(this, ThemeUtils2.getDialogThemeId(this));
+      AlertDialog.Builder builder = new AlertDialog.Builder(this, ThemeUtils2.getDialogThemeId(this));
       View checkBoxView = LayoutInflater.from(this).inflate(R.layout.review_dialog, null);
       String message = this.getResources().getString(R.string.tRewardedAdText);
       ((TextView)checkBoxView.findViewById(R.id.text_content)).setText(message);
-      this.rewardDialog = builder.b(checkBoxView).a(this.getResources().getString(R.string.tRewardedAdTitle)).b(R.drawable.ic_lock_open_white_24dp).b(this.getResources().getString(R.string.tReviewYesBNeu), this).a(this.getResources().getString(R.string.tReviewBYes), this).b();
+      this.rewardDialog = builder.setView(checkBoxView).setTitle(this.getResources().getString(R.string.tRewardedAdTitle)).setIcon(R.drawable.ic_lock_open_white_24dp).setNegativeButton(this.getResources().getString(R.string.tReviewYesBNeu), this).setPositiveButton(this.getResources().getString(R.string.tReviewBYes), this).create();
       this.rewardDialog.show();
     }
 
@@ -931,7 +931,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     int width_tmp = o.outWidth;
     int height_tmp = o.outHeight;
     int scale = 1;
-    this.refreshGrid2();
+    this.computeScreenSize();
 
     // Example: a 4000x3000 image on a 1080x1920 screen. The first halving gives 2000x1500 with
     // scale 2. The next check, 1000 > 1080 or 750 > 1920, fails, so the image is decoded at scale
@@ -1192,7 +1192,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
             options.inPurgeable = true;
             options.inInputShareable = true;
             int scale = 1;
-            String frame = this.getResources().getString(R.string.prefijo_foto) + this.refreshGrid();
+            String frame = this.getResources().getString(R.string.prefijo_foto) + this.getCurrentImageIndex();
             int picture = this.getResources().getIdentifier(frame, "drawable", this.getPackageName());
             Matrix m = new Matrix();
             BitmapFactory.decodeResource(this.getResources(), picture, options);
@@ -1425,7 +1425,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
             } else {
                 Options options = new Options();
                 options.inJustDecodeBounds = true;
-                String frame = this.getResources().getString(R.string.prefijo_foto) + this.refreshGrid();
+                String frame = this.getResources().getString(R.string.prefijo_foto) + this.getCurrentImageIndex();
                 int picture = this.getResources().getIdentifier(frame, "drawable", this.getPackageName());
                 BitmapFactory.decodeResource(this.getResources(), picture, options);
                 int frameWidth;
@@ -1531,7 +1531,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
       editor.putBoolean("bImageSaved", true);
       editor.apply();
       Toast.makeText(this, this.getResources().getString(R.string.tGuardar), Toast.LENGTH_SHORT).show();
-      Answers.getInstance().logCustom(new CustomEvent("Save photo").putCustomAttribute("Frame", "Frame " + this.refreshGrid()).putCustomAttribute("Result","OK"));
+      Answers.getInstance().logCustom(new CustomEvent("Save photo").putCustomAttribute("Frame", "Frame " + this.getCurrentImageIndex()).putCustomAttribute("Result","OK"));
       rotateOK = true;
     } catch (Throwable e) {
       Crashlytics.log(3,"com.ixranix.photoshoot.fun2","savePicture: exception: " + e.getMessage());
@@ -1719,7 +1719,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   @Override
   public void onBackPressed() {
     Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onBackPressed");
-    ImageLoader.getInstance().b();
+    ImageLoader.getInstance().clearMemoryCache();
     super.onBackPressed();
   }
 
@@ -1859,7 +1859,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   }
 
   public void frameColor(View v) {
-    ColorPickerDialogBuilder.with(this).setTitle("Choose color").wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).a()
+    ColorPickerDialogBuilder.with(this).setTitle("Choose color").wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).noSliders()
         .setPositiveButton("ok", new ColorPickerClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
@@ -1875,8 +1875,8 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   // In landscape, pin every step bar to the bottom of the screen
   @Override
-  protected void layoutWithoutAds() {
-    super.layoutWithoutAds();
+  protected void hideAds() {
+    super.hideAds();
     if (ViewUtils.isLandscapeRotation(this) == 0) {
       LinearLayout b0 = (LinearLayout)this.findViewById(R.id.b0);
       RelativeLayout.LayoutParams params0 = (RelativeLayout.LayoutParams)b0.getLayoutParams();
@@ -1904,8 +1904,8 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   // Only when the app was bought: in landscape, pin every step bar to the bottom of the screen
   @Override
-  protected void layoutWithAds() {
-    super.layoutWithAds();
+  protected void hideAdsIfPurchased() {
+    super.hideAdsIfPurchased();
     if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("bAppComprada", false)
         && ViewUtils.isLandscapeRotation(this) == 0) {
       LinearLayout b0 = (LinearLayout)this.findViewById(R.id.b0);
@@ -2005,7 +2005,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
       Context context = FrameActivity.this.getApplicationContext();
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
       Editor editor = preferences.edit();
-      editor.putBoolean("unlockImagen" + FrameActivity.this.refreshGrid(), true);
+      editor.putBoolean("unlockImagen" + FrameActivity.this.getCurrentImageIndex(), true);
       editor.apply();
 
       try {

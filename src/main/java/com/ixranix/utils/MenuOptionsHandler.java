@@ -21,7 +21,7 @@ public class MenuOptionsHandler implements ReviewListener, ExitListener {
 	/**
 	 * The activity starts the menu's intents and is finished on exit.
 	 */
-	private final android.support.v4.app.i activity;
+	private final android.support.v4.app.FragmentActivity activity;
 	private Class aboutActivity = null;
 	private Class helpActivity = null;
 	
@@ -29,7 +29,7 @@ public class MenuOptionsHandler implements ReviewListener, ExitListener {
 	 * Creates a new Menu Options Handler 
 	 * @param parent Activity from which the options handler was created
 	 */
-	public MenuOptionsHandler(android.support.v4.app.i parent) {
+	public MenuOptionsHandler(android.support.v4.app.FragmentActivity parent) {
 		activity = parent;
 	}
 	
@@ -83,7 +83,7 @@ public class MenuOptionsHandler implements ReviewListener, ExitListener {
 	    else if (item.getItemId() == R.id.menu_masapp) {
 	    	Crashlytics.log(Log.DEBUG, "MenuOpciones", "procesaOpcion: menu_masapp");
 	    	PromotedAppDialog p = new PromotedAppDialog(activity);
-	    	p.show();
+	    	p.show4();
 	    }
 	    else if (item.getItemId() == R.id.menu_about) {
 	    	if (aboutActivity != null) {
@@ -142,7 +142,7 @@ public class MenuOptionsHandler implements ReviewListener, ExitListener {
     	if (activity.getResources().getBoolean(R.bool.promotedapp)) {
     		PromotedAppDialog p = new PromotedAppDialog(activity);
     		p.setListener((PromotedAppDialog.PromotedAppListener) activity);
-	    	p.show();
+	    	p.show4();
     	}
     	else {
     		activity.finish();

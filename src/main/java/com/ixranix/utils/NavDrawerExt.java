@@ -13,9 +13,9 @@ import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.DrawerBuilder;
-import com.mikepenz.materialdrawer.model.f;
-import com.mikepenz.materialdrawer.model.i;
-import com.mikepenz.materialdrawer.model.j;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 
@@ -43,43 +43,43 @@ public class NavDrawerExt implements Drawer.OnDrawerItemClickListener {
 
         AccountHeader headerResult = new AccountHeaderBuilder()
                 .withActivity(activity)
-                .a(R.drawable.company_back)
+                .withHeaderBackground(R.drawable.company_back)
                 .addProfiles(new IProfile[]{
-                        new j()
-                                .a("Sample Studio")
-                                .b("support@apps.example")
-                                .a(activity.getResources().getDrawable(R.drawable.company_icon))
+                        new ProfileDrawerItem()
+                                .withName("Sample Studio")
+                                .withEmail("support@apps.example")
+                                .withIcon(activity.getResources().getDrawable(R.drawable.company_icon))
                 })
                 .withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
                     @Override
                     public boolean onProfileChanged(View view, IProfile iProfile, boolean current) {
                         // A profile click opens a feedback email addressed to the value taken from
                         // the clicked profile.
-                        ShareUtils.sendFeedbackEmail(activity, iProfile.m().toString());
+                        ShareUtils.sendFeedbackEmail(activity, iProfile.getEmail().toString());
                         return false;
                     }
                 })
-                .a();
+                .build();
 
         // The seven entries below are added in this order and selectItem relies on it, so
         // inserting or moving one shifts the positions it checks.
         drawer = new DrawerBuilder()
                 .withActivity(activity)
                 .withToolbar(toolbar)
-                .a(-1L)
+                .withSelectedItem(-1L)
                 .withAccountHeader(headerResult)
-                .a(
-                        new i().c(R.string.title_masapp).a(1L).a(R.string.menu_masapp).b(R.drawable.ic_apps_black_24dp).d(false),
-                        new i().c(R.string.title_votar).a(2L).a(R.string.menu_votar).b(R.drawable.ic_star_black_24dp).d(false),
-                        new i().c(R.string.title_recomendar).a(3L).a(R.string.menu_recomendar).b(R.drawable.ic_people_black_24dp).d(false),
-                        new i().c(R.string.title_settings).a(4L).a(R.string.menu_settings).b(R.drawable.ic_settings_black_24dp).d(false),
-                        new i().c(R.string.title_about).a(5L).a(R.string.menu_about).b(R.drawable.ic_info_black_24dp).d(false),
-                        new f(),
-                        new i().c(R.string.title_removeads).a(6L).a(R.string.menu_removeads).b(R.drawable.ic_monetization_on_black_24dp).d(false)
+                .addDrawerItems(
+                        new PrimaryDrawerItem().withName(R.string.title_masapp).withIdentifier(1L).withDescription(R.string.menu_masapp).withIcon(R.drawable.ic_apps_black_24dp).withSelectable(false),
+                        new PrimaryDrawerItem().withName(R.string.title_votar).withIdentifier(2L).withDescription(R.string.menu_votar).withIcon(R.drawable.ic_star_black_24dp).withSelectable(false),
+                        new PrimaryDrawerItem().withName(R.string.title_recomendar).withIdentifier(3L).withDescription(R.string.menu_recomendar).withIcon(R.drawable.ic_people_black_24dp).withSelectable(false),
+                        new PrimaryDrawerItem().withName(R.string.title_settings).withIdentifier(4L).withDescription(R.string.menu_settings).withIcon(R.drawable.ic_settings_black_24dp).withSelectable(false),
+                        new PrimaryDrawerItem().withName(R.string.title_about).withIdentifier(5L).withDescription(R.string.menu_about).withIcon(R.drawable.ic_info_black_24dp).withSelectable(false),
+                        new DividerDrawerItem(),
+                        new PrimaryDrawerItem().withName(R.string.title_removeads).withIdentifier(6L).withDescription(R.string.menu_removeads).withIcon(R.drawable.ic_monetization_on_black_24dp).withSelectable(false)
 
                 ) // add a DrawerItem which you want to display
                 .withOnDrawerItemClickListener(this)
-                .e();
+                .build();
 
     }
 
@@ -115,43 +115,43 @@ public class NavDrawerExt implements Drawer.OnDrawerItemClickListener {
             // drawer_moreapps
             Crashlytics.log(3, "NavDrawerExt", "selectItem: drawer_moreapps");
             (new PromotedAppDialog(activity)).show4();
-            drawer.b();
+            drawer.closeDrawer();
             return;
         }
         if (position == 2) {
             // drawer_rate
             Crashlytics.log(3, "NavDrawerExt", "selectItem: drawer_rate");
             ShareUtils.rateApp(activity);
-            drawer.b();
+            drawer.closeDrawer();
             return;
         }
         if (position == 3) {
             // drawer_recommend
             Crashlytics.log(3, "NavDrawerExt", "selectItem: drawer_recommend");
             ShareUtils.publishFacebook(activity);
-            drawer.b();
+            drawer.closeDrawer();
             return;
         }
         if (position == 4) {
             // drawer_settings
             Crashlytics.log(3, "NavDrawerExt", "selectItem: drawer_settings");
-            Answers.c().logCustom(new CustomEvent("Settings"));
+            Answers.getInstance().logCustom(new CustomEvent("Settings"));
             Intent menuActivity = new Intent(activity, SimpleSettingsActivity.class);
             activity.startActivity(menuActivity);
-            drawer.b();
+            drawer.closeDrawer();
             return;
         }
 
-        // When no about activity has been set, this item does nothing and drawer.b() is not
+        // When no about activity has been set, this item does nothing and drawer.closeDrawer() is not
         // called.
         if (position == 5) {
             // drawer_about
             if (aboutActivity != null) {
                 Crashlytics.log(3, "NavDrawerExt", "onOptionsItemSelected: menu_about");
-                Answers.c().logCustom(new CustomEvent("About"));
+                Answers.getInstance().logCustom(new CustomEvent("About"));
                 Intent in = new Intent(activity, aboutActivity);
                 activity.startActivity(in);
-                drawer.b();
+                drawer.closeDrawer();
                 return;
             }
         }
@@ -163,7 +163,7 @@ public class NavDrawerExt implements Drawer.OnDrawerItemClickListener {
             if (removeAdsListener != null) {
                 Crashlytics.log(3, "NavDrawerExt", "onOptionsItemSelected: menu_removeads");
                 removeAdsListener.onAction();
-                drawer.b();
+                drawer.closeDrawer();
                 return;
             }
         }

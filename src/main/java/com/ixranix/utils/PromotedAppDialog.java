@@ -67,10 +67,10 @@ public class PromotedAppDialog implements DialogInterface.OnClickListener {
             dialogView = inflater.inflate(R.layout.dialog_promotedapp, null);   // Get the layout from the XML file
         }
 
-        dialog =  builder.b(dialogView)
-                .a(android.R.string.ok, this)
-                .b(R.string.promotedappcancel, this)
-                .b();
+        dialog =  builder.setView(dialogView)
+                .setPositiveButton(android.R.string.ok, this)
+                .setNegativeButton(R.string.promotedappcancel, this)
+                .create();
     }
 
     /**
@@ -92,17 +92,17 @@ public class PromotedAppDialog implements DialogInterface.OnClickListener {
                 if (this.activity != null) {
                     try {
                         this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.getResources().getString(R.string.tLinks))));
-                        Answers.c().logCustom(new CustomEvent("MoreApp").putCustomAttribute("Result", "OK"));
+                        Answers.getInstance().logCustom(new CustomEvent("MoreApp").putCustomAttribute("Result", "OK"));
                     } catch (ActivityNotFoundException e) {
                         // No app handles the first link, so the web link tLinksWeb is tried. A
                         // toast is shown only if that also fails.
                         try {
                             this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.getResources().getString(R.string.tLinksWeb))));
-                            Answers.c().logCustom(new CustomEvent("MoreApp").putCustomAttribute("Result", "OK"));
+                            Answers.getInstance().logCustom(new CustomEvent("MoreApp").putCustomAttribute("Result", "OK"));
                         } catch (ActivityNotFoundException e1) {
                             Crashlytics.logException(e1);
                             Toast.makeText(this.activity, this.activity.getResources().getString(R.string.eErrorMarket), Toast.LENGTH_SHORT).show();
-                            Answers.c().logCustom(new CustomEvent("MoreApp").putCustomAttribute("Result", "Failed"));
+                            Answers.getInstance().logCustom(new CustomEvent("MoreApp").putCustomAttribute("Result", "Failed"));
                         }
                     }
                 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.facebook.share.model.f;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
 import java.io.File;
@@ -51,12 +51,12 @@ public class ShareUtils {
         try {
             // Any failure to start the chooser is reported with a toast instead of crashing.
             activity.startActivity(Intent.createChooser(email, activity.getResources().getString(R.string.tEnviarCorreo)));
-            Answers.c().logCustom(new CustomEvent("Send").putCustomAttribute("Result", "OK"));
+            Answers.getInstance().logCustom(new CustomEvent("Send").putCustomAttribute("Result", "OK"));
         } catch (Exception e) {
             Crashlytics.log(Log.DEBUG, "ShareUtils", "send: exception: " + e.getMessage());
             Crashlytics.logException(e);
             Toast.makeText(activity, activity.getResources().getString(R.string.eErrorCorreo), Toast.LENGTH_SHORT).show();
-            Answers.c().logCustom(new CustomEvent("Send").putCustomAttribute("Result", "Failed"));
+            Answers.getInstance().logCustom(new CustomEvent("Send").putCustomAttribute("Result", "Failed"));
         }
     }
 
@@ -73,12 +73,12 @@ public class ShareUtils {
 
         try {
             activity.startActivity(Intent.createChooser(emailIntent, activity.getResources().getString(R.string.tEnviarCorreo)));
-            Answers.c().logCustom(new CustomEvent("Feedback").putCustomAttribute("Result", "OK"));
+            Answers.getInstance().logCustom(new CustomEvent("Feedback").putCustomAttribute("Result", "OK"));
         } catch (ActivityNotFoundException ex) {
             Crashlytics.log(Log.DEBUG, "ShareUtils", "send: exception: " + ex.getMessage());
             Crashlytics.logException(ex);
             Toast.makeText(activity, activity.getResources().getString(R.string.eErrorCorreo), Toast.LENGTH_SHORT).show();
-            Answers.c().logCustom(new CustomEvent("Feedback").putCustomAttribute("Result", "Failed"));
+            Answers.getInstance().logCustom(new CustomEvent("Feedback").putCustomAttribute("Result", "Failed"));
         }
     }
 
@@ -89,12 +89,12 @@ public class ShareUtils {
     public static void publishFacebook(Activity activity) {
         Crashlytics.log(Log.DEBUG, "ShareUtils", "publishFacebook");
 
-        f linkContent = new f.a()
-                .a(Uri.parse(activity.getResources().getString(R.string.tAppWeb) + activity.getPackageName()))
-                .a();
+        ShareLinkContent linkContent = new ShareLinkContent.Builder()
+                .setContentUrl(Uri.parse(activity.getResources().getString(R.string.tAppWeb) + activity.getPackageName()))
+                .build();
         ShareDialog.show(activity, linkContent);
 
-        Answers.c().logCustom(new CustomEvent("Like").putCustomAttribute("Result", "Facebook"));
+        Answers.getInstance().logCustom(new CustomEvent("Like").putCustomAttribute("Result", "Facebook"));
     }
 
     public static void rateApp (Activity activity) {
@@ -106,12 +106,12 @@ public class ShareUtils {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
             editor.putBoolean("voteDone", true);
             editor.apply();
-            Answers.c().logCustom(new CustomEvent("Vote").putCustomAttribute("Result", "OK"));
+            Answers.getInstance().logCustom(new CustomEvent("Vote").putCustomAttribute("Result", "OK"));
         } catch (ActivityNotFoundException e) {
             Crashlytics.log(Log.DEBUG, "ShareUtils", "procesaOpcion: menu_votar: exception" + e.getMessage());
             Crashlytics.logException(e);
             Toast.makeText(activity, activity.getResources().getString(R.string.eErrorMarket), Toast.LENGTH_SHORT).show();
-            Answers.c().logCustom(new CustomEvent("Vote").putCustomAttribute("Result", "Failed"));
+            Answers.getInstance().logCustom(new CustomEvent("Vote").putCustomAttribute("Result", "Failed"));
         }
     }
 

@@ -72,11 +72,11 @@ public class ThemeUtils2 {
 
         if (!defaultTheme.equals(theme)) {
             colorId = context.getResources().getIdentifier(theme + "_" + pColorRes, "color", context.getPackageName());
-            return ContextCompat.c(context, colorId);
+            return ContextCompat.getColor(context, colorId);
         }
 
         colorId = context.getResources().getIdentifier(pColorRes, "color", context.getPackageName());
-        return ContextCompat.c(context, colorId);
+        return ContextCompat.getColor(context, colorId);
     }
 
 

@@ -59,7 +59,7 @@ public class TourGuideUtils {
             }
 
             if (showTooltipSequence) {
-                Answers.c().logCustom(new CustomEvent("TourGuide")
+                Answers.getInstance().logCustom(new CustomEvent("TourGuide")
                                 .putCustomAttribute("View", view.getTag() + ""));
 
                 Animation animation = new AlphaAnimation(1f, 1f);
@@ -120,7 +120,7 @@ public class TourGuideUtils {
             }
 
             if (showTooltipSequence) {
-                Answers.c().logCustom(new CustomEvent("TourGuide")
+                Answers.getInstance().logCustom(new CustomEvent("TourGuide")
                                 .putCustomAttribute("View", tooltips.get(0).view.getTag() + ""));
 
                 Animation animation = new AlphaAnimation(1f, 1f);

@@ -28,7 +28,7 @@ public class TutorialActivity extends AppIntro {
         // in this process.
         editor.apply();
 
-        Answers.c().logCustom(new CustomEvent("MaterialTutorial")
+        Answers.getInstance().logCustom(new CustomEvent("MaterialTutorial")
                 .putCustomAttribute("Exit", "Skip"));
 
         super.onSkipPressed(currentFragment);
@@ -42,7 +42,7 @@ public class TutorialActivity extends AppIntro {
         editor.putBoolean("tutorialEnabled", false);
         editor.apply();
 
-        Answers.c().logCustom(new CustomEvent("MaterialTutorial")
+        Answers.getInstance().logCustom(new CustomEvent("MaterialTutorial")
                 .putCustomAttribute("Exit", "Done"));
 
         super.onDonePressed(currentFragment);
@@ -57,7 +57,7 @@ public class TutorialActivity extends AppIntro {
         editor.apply();
 
         // Back is logged with the same "Skip" value as the skip button.
-        Answers.c().logCustom(new CustomEvent("MaterialTutorial")
+        Answers.getInstance().logCustom(new CustomEvent("MaterialTutorial")
                 .putCustomAttribute("Exit", "Skip"));
         super.onBackPressed();
 

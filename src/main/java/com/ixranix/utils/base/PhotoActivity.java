@@ -350,19 +350,19 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
             photoFavoritesStorage[currentImageIndex - 1] = false;
             favoriteCount--;
 
-            ImageUtils.setImageResource(getResources(), bookmark, R.drawable.bookmarkbw);
+            ImageUtils.loadResourceImage(getResources(), bookmark, R.drawable.bookmarkbw);
             // When the last favorite is removed, favorites-only mode is left so the next forward
             // or back cannot search for a favorite that isn't there.
             if (favoriteCount == 0) {
                 favoritesOnly = false;
 
                 ImageView folder = (ImageView) findViewById(R.id.bFavFolder);
-                ImageUtils.setImageResource(getResources(), folder, R.drawable.folderbookmarkbw);
+                ImageUtils.loadResourceImage(getResources(), folder, R.drawable.folderbookmarkbw);
             }
         } else {
             photoFavoritesStorage[currentImageIndex - 1] = true;
             favoriteCount++;
-            ImageUtils.setImageResource(getResources(), bookmark, R.drawable.bookmark);
+            ImageUtils.loadResourceImage(getResources(), bookmark, R.drawable.bookmark);
         }
     }
 
@@ -371,12 +371,12 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
         ImageView folder = (ImageView) findViewById(R.id.bFavFolder);
         if (favoritesOnly) {
             favoritesOnly = false;
-            ImageUtils.setImageResource(getResources(), folder, R.drawable.folderbookmarkbw);
+            ImageUtils.loadResourceImage(getResources(), folder, R.drawable.folderbookmarkbw);
         } else {
             if (favoriteCount > 0) {
                 favoritesOnly = true;
 
-                ImageUtils.setImageResource(getResources(), folder, R.drawable.folderbookmark);
+                ImageUtils.loadResourceImage(getResources(), folder, R.drawable.folderbookmark);
                 // This jumps to the first favorite at or after the current image, wrapping past
                 // the last photo; favoriteCount > 0 above makes sure one is found.
                 while (!photoFavoritesStorage[currentImageIndex - 1]) {
@@ -439,9 +439,9 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
         if (folder != null) {
             // The folder icon is set again on resume so it matches favoritesOnly.
             if (!favoritesOnly) {
-                ImageUtils.setImageResource(getResources(), folder, R.drawable.folderbookmarkbw);
+                ImageUtils.loadResourceImage(getResources(), folder, R.drawable.folderbookmarkbw);
             } else {
-                ImageUtils.setImageResource(getResources(), folder, R.drawable.folderbookmark);
+                ImageUtils.loadResourceImage(getResources(), folder, R.drawable.folderbookmark);
             }
         }
     }

@@ -107,7 +107,7 @@ public class GalleryActivity
 
         // send, wallpaper, the delete path and refreshGrid all find the fragment again by this
         // tag, so it must stay the class simple name.
-        getSupportFragmentManager().beginTransaction().b(R.id.fragment_container, fragment, fragmentTag).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, fragmentTag).commit();
 
         start();
     }
@@ -285,9 +285,9 @@ public class GalleryActivity
         ImageGridFragment page = (ImageGridFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
 
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        trans.b(page);
-        trans.c(page);
-        trans.c();
+        trans.detach(page);
+        trans.attach(page);
+        trans.commit();
     }
 
     public void imageEffect(View v)

@@ -68,13 +68,13 @@ public class ImageGridFragment
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888, halving thumbnail memory.
         // EXACTLY scales each image to the target view size.
         this.displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.ic_stub)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.ic_error)
-                .b(false)
-                .c(true)
+                .showImageOnLoading(R.drawable.ic_stub)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_error)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .d(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build()
                 ;
@@ -200,7 +200,7 @@ public class ImageGridFragment
 
             ImageLoader.getInstance().displayImage(imagePaths.get(position), holder.imageView, displayOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             holder.progressBar.setProgress(0);
                             holder.progressBar.setVisibility(View.VISIBLE);
                         }

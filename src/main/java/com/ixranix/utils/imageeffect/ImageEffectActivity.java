@@ -114,7 +114,7 @@ public class ImageEffectActivity extends BaseActivity implements OnSeekBarChange
 
 		tipHelper = new TourGuideUtils(this);
 		View contact = findViewById(R.id.fHue);
-		tipHelper.showTip(contact, getResources().getString(R.string.frameContentTitleImageEffect), getResources().getString(R.string.frameContentDetailImageEffect), Gravity.TOP |  Gravity.RIGHT);
+		tipHelper.showTooltip(contact, getResources().getString(R.string.frameContentTitleImageEffect), getResources().getString(R.string.frameContentDetailImageEffect), Gravity.TOP |  Gravity.RIGHT);
 
 		start();
 
@@ -149,7 +149,7 @@ public class ImageEffectActivity extends BaseActivity implements OnSeekBarChange
 			if(filterControl.canAdjust())
 			{
 				View seekBar = findViewById(R.id.seekBar);
-				tipHelper.showTip(seekBar, getResources().getString(R.string.frameContentTitleSeekBar), getResources().getString(R.string.frameContentDetailSeekBar), Gravity.TOP);
+				tipHelper.showTooltip(seekBar, getResources().getString(R.string.frameContentTitleSeekBar), getResources().getString(R.string.frameContentDetailSeekBar), Gravity.TOP);
 			}
 		}
 	}
@@ -157,7 +157,7 @@ public class ImageEffectActivity extends BaseActivity implements OnSeekBarChange
 	public void applyFilter(View v)
 	{
 		Crashlytics.log(Log.DEBUG, "ImageEffectActivity", "applyFilter");
-		tipHelper.dismissTip();
+		tipHelper.clearTooltips();
 		// A view id with no match leaves filter null.
 		GPUImageFilter filter = null;
 		if(v.getId() == R.id.fHue)
@@ -232,7 +232,7 @@ public class ImageEffectActivity extends BaseActivity implements OnSeekBarChange
 			filter = GPUImageFilterTools.createFilterForType(this, FilterType.LEVELS_FILTER_MIN);
 
 		switchFilterTo(filter);
-		gpuImageView.a();
+		gpuImageView.requestRender();
 		// Marked unsaved on every tap, even when the same effect is chosen again.
 		saved = false;
 	}
@@ -259,7 +259,7 @@ public class ImageEffectActivity extends BaseActivity implements OnSeekBarChange
 
 				FileOutputStream stream = new FileOutputStream(outputFile);
 				// Re-encodes as JPEG at quality 90 of 100, whatever the source format was.
-				gpuImageView.getGPUImage().b().compress(CompressFormat.JPEG, 90, stream);
+				gpuImageView.getGPUImage().getBitmapWithFilterApplied().compress(CompressFormat.JPEG, 90, stream);
 				stream.flush();
 				stream.close();
 
@@ -334,14 +334,14 @@ public class ImageEffectActivity extends BaseActivity implements OnSeekBarChange
 		if (filterControl != null)
 			filterControl.adjust(progress);
 
-		gpuImageView.a();
+		gpuImageView.requestRender();
 		saved = false;
 	}
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar)
 	{
-		tipHelper.dismissTip();
+		tipHelper.clearTooltips();
 	}
 
 	@Override

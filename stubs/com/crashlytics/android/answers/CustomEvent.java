@@ -1,0 +1,28 @@
+// Stand-in for Answers' CustomEvent; a stand-in that keeps the name and attributes for the log line.
+package com.crashlytics.android.answers;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CustomEvent
+{
+	private final String eventName;
+	private final Map<String, Object> attributes = new LinkedHashMap<>();
+
+	public CustomEvent(String eventName)
+	{
+		this.eventName = eventName;
+	}
+
+	public CustomEvent putCustomAttribute(String key, String value)
+	{
+		attributes.put(key, value);
+		return this;
+	}
+
+	@Override
+	public String toString()
+	{
+		return eventName + " " + attributes;
+	}
+}

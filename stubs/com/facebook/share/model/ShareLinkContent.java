@@ -1,0 +1,35 @@
+// Stand-in for Facebook's ShareLinkContent (a link to share); a stand-in.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public final class ShareLinkContent
+{
+	private final Uri contentUrl;
+
+	private ShareLinkContent(Uri contentUrl)
+	{
+		this.contentUrl = contentUrl;
+	}
+
+	public Uri getContentUrl()
+	{
+		return contentUrl;
+	}
+
+	public static final class Builder
+	{
+		private Uri contentUrl;
+
+		public Builder setContentUrl(Uri contentUrl)
+		{
+			this.contentUrl = contentUrl;
+			return this;
+		}
+
+		public ShareLinkContent build()
+		{
+			return new ShareLinkContent(contentUrl);
+		}
+	}
+}

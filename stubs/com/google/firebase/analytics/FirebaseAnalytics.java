@@ -1,0 +1,14 @@
+// Stand-in for Firebase Analytics; a stand-in with nothing to send.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+
+public final class FirebaseAnalytics
+{
+	private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
+
+	public static FirebaseAnalytics getInstance(Context context)
+	{
+		return INSTANCE;
+	}
+}

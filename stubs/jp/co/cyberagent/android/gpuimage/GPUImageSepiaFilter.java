@@ -1,0 +1,12 @@
+// Stand-in for GPUImageSepiaFilter (jp.co.cyberagent.android.gpuimage): keeps its intensity; no GPU runs it here.
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageSepiaFilter extends GPUImageFilter
+{
+	private float intensity;
+
+	public void setIntensity(float intensity)
+	{
+		this.intensity = intensity;
+	}
+}

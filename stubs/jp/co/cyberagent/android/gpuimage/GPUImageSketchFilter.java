@@ -1,0 +1,6 @@
+// Stand-in for GPUImageSketchFilter (jp.co.cyberagent.android.gpuimage): a filter without a shader, since no GPU runs here.
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageSketchFilter extends GPUImageFilter
+{
+}

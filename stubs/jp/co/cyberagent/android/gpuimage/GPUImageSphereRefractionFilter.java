@@ -1,0 +1,12 @@
+// Stand-in for GPUImageSphereRefractionFilter (jp.co.cyberagent.android.gpuimage): keeps its radius; no GPU runs it here.
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageSphereRefractionFilter extends GPUImageFilter
+{
+	private float radius;
+
+	public void setRadius(float radius)
+	{
+		this.radius = radius;
+	}
+}
