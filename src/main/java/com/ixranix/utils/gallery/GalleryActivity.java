@@ -131,7 +131,7 @@ public class GalleryActivity
         ImagePagerFragment pager = (ImagePagerFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
         String filePath = pager.getCurrentFilePath();
 
-        ShareUtils.send(this, filePath);
+        ShareUtils.send(this, Uri.parse(filePath).getPath());
     }
 
     public void wallpaper(View v)
