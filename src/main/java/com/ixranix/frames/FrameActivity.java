@@ -523,7 +523,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
             // Undoes the displayRotation turn that onSaveInstanceState applies when
             // sensorOrientation is 1.
             if (imageLoaded2) {
-                imagenCamera = (ImageView)this.findViewById(R.id.imagenGalleries);
+                imagenCamera = (ImageView)this.findViewById(R.id.imagenCamera);
                 ImageUtils.recycleBitmap(imagenCamera);
                 if (ViewUtils.isLandscapeRotation(this) == 1) {
                     Matrix matrix = new Matrix();
