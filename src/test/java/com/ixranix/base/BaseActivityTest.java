@@ -115,6 +115,12 @@ public class BaseActivityTest
 		idle();
 		assertTrue(prefs.getBoolean("bAppComprada", false));
 		assertEquals(View.GONE, adView.getVisibility());
+		// A bought app shows the frame, and the bar below it inside the window.
+		View bar = activity.findViewById(R.id.b0);
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		assertTrue(activity.findViewById(R.id.gallery_layout).getHeight() > 0);
+		assertTrue(bar.getHeight() > 0 && at[1] + bar.getHeight() <= activity.getWindow().getDecorView().getHeight());
 		assertEquals(7, drawer.getAdapter().getItemCount());
 	}
 
