@@ -897,6 +897,11 @@ public class BaseActivity
 					{
 						Crashlytics.logException(e);
 					}
+
+					if (!adsInitialized)
+					{
+						initAds();
+					}
 				} else
 				{
 					if (!adsInitialized)
