@@ -10,6 +10,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,22 +100,22 @@ public class RecreationTest
 		return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
 	}
 
-	/** The middle of the picture is red, as the chosen photo. */
-	private static void assertRed(Bitmap picture)
+	/** Above the middle, the picture is the full blue of the chosen photo. */
+	private static void assertBlue(Bitmap picture)
 	{
-		int pixel = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
-		assertTrue(Integer.toHexString(pixel), (pixel >> 16 & 0xFF) > (pixel >> 8 & 0xFF) + 60);
+		int pixel = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 4);
+		assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 220 && Color.red(pixel) < 30 && Color.green(pixel) < 30);
 	}
 
 	@Test
 	public void recreateInEachStep() throws Exception
 	{
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-		Bitmap red = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-		red.eraseColor(0xFFFF0000);
+		Bitmap blue = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+		blue.eraseColor(Color.BLUE);
 		try (FileOutputStream out = new FileOutputStream(photo))
 		{
-			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+			blue.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 
 		click(R.id.bOK1);
@@ -121,14 +123,20 @@ public class RecreationTest
 		answer(new Intent().setData(Uri.fromFile(photo)));
 		answer(new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo)));
 		answer(new Intent().putExtra("output", Uri.fromFile(photo)));
-		assertRed(shown(recreate(1), R.id.imagenCamera));
+		assertBlue(shown(recreate(1), R.id.imagenCamera));
 
 		click(R.id.bOK2);
-		assertRed(shown(recreate(2), R.id.imagenAccesories));
+		assertBlue(shown(recreate(2), R.id.imagenAccesories));
+		// The red accessory added after recreation lies above the restored picture, in the middle.
+		click(R.id.bAccessories);
+		answer(new Intent().putExtra("com.ixranix.accessories.SER_KEY", R.drawable.accessory0_1));
 		click(R.id.bOK3);
-		assertRed(shown(recreate(3), R.id.imagenAccesories));
+		Bitmap composed = ReflectionHelpers.getField(controller.get(), "currentBitmap");
+		int middle = composed.getPixel(composed.getWidth() / 2, composed.getHeight() / 2);
+		assertTrue(Integer.toHexString(middle), Color.red(middle) > 150 && Color.blue(middle) < 100);
+		assertBlue(shown(recreate(3), R.id.imagenAccesories));
 		click(R.id.bSave);
-		assertRed(shown(recreate(4), R.id.imagenAccesories));
+		assertBlue(shown(recreate(4), R.id.imagenAccesories));
 	}
 
 	@Test
