@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
 
 import com.ixranix.frames.AboutActivity;
 import com.ixranix.frames.TutorialActivity;
@@ -84,6 +85,8 @@ public class MenuTest
 		assertEquals(SimpleSettingsActivity.class.getName(), next(activity));
 		menu(activity, R.id.menu_about);
 		assertEquals(AboutActivity.class.getName(), next(activity));
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.aboutVersion)).getText().toString());
 		menu(activity, R.id.menu_ayuda);
 		assertEquals(TutorialActivity.class.getName(), next(activity));
 		menu(activity, R.id.menu_recomendar);
