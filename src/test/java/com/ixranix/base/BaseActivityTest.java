@@ -24,6 +24,7 @@ import android.widget.CheckBox;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ixranix.frames.TutorialActivity;
+import com.mikepenz.materialdrawer.icons.MaterialDrawerFont;
 import com.ixranix.photoshoot.fun2.MainActivity;
 
 import org.junit.Test;
@@ -71,6 +72,8 @@ public class BaseActivityTest
 		MainActivity activity = launch("de");
 
 		assertNotNull(activity.getSupportActionBar());
+		// The drawer's own icon font, for the header's switcher arrow, is packaged.
+		assertNotNull(new MaterialDrawerFont().getTypeface(activity));
 		assertEquals(8, ((RecyclerView) activity.findViewById(R.id.material_drawer_recycler_view)).getAdapter().getItemCount());
 		assertEquals(TutorialActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(InterstitialAd.simulateLoaded(activity));
