@@ -172,17 +172,57 @@ public class PhotoFlowTest
 
 	static boolean dark(Bitmap b)
 	{
+		return ink(b) > 0;
+	}
+
+	/** How many pixels are dark. */
+	static int ink(Bitmap b)
+	{
+		int dark = 0;
 		for (int x = 0; x < b.getWidth(); x++)
 		{
 			for (int y = 0; y < b.getHeight(); y++)
 			{
 				if ((b.getPixel(x, y) & 0x80C0C0C0) == 0x80000000)
 				{
-					return true;
+					dark++;
 				}
 			}
 		}
-		return false;
+		return dark;
+	}
+
+	static Bitmap drawn(View v)
+	{
+		Bitmap seen = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(seen));
+		return seen;
+	}
+
+	/** The text editor opened on request, with text typed. */
+	static EditorActivity editor(Intent request, String text)
+	{
+		EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, request).setup().get();
+		((EditText) editor.findViewById(R.id.rtEditText)).setText(text);
+		ShadowLooper.idleMainLooper();
+		return editor;
+	}
+
+	/** Presses the editor's OK and waits for it to finish with its picture. */
+	static Intent ok(EditorActivity editor) throws InterruptedException
+	{
+		editor.ok(null);
+		for (int i = 0; i < 500 && !editor.isFinishing(); i++)
+		{
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		return shadowOf(editor).getResultIntent();
+	}
+
+	static Bitmap written(Intent typed)
+	{
+		return ((SerialBitmap) typed.getSerializableExtra("com.ixranix.editor.SER_KEY")).bitmap;
 	}
 
 	/** Gallery pick, crop and chroma, each result delivered as the host would; returns their requests. */
@@ -276,24 +316,25 @@ public class PhotoFlowTest
 		click(R.id.bOK2);
 		click(R.id.bTextEditor);
 		Intent text = next(200);
-		EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, text).setup().get();
-		((EditText) editor.findViewById(R.id.rtEditText)).setText("Hi");
-		ShadowLooper.idleMainLooper();
-		editor.ok(null);
-		for (int i = 0; i < 500 && !editor.isFinishing(); i++)
-		{
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		Intent typed = shadowOf(editor).getResultIntent();
-		Bitmap written = ((SerialBitmap) typed.getSerializableExtra("com.ixranix.editor.SER_KEY")).bitmap;
+		// OK on an empty text gives a clear picture.
+		Bitmap empty = written(ok(editor(text, "")));
+		assertTrue(empty.sameAs(Bitmap.createBitmap(empty.getWidth(), empty.getHeight(), empty.getConfig())));
+
+		EditorActivity editor = editor(text, "Hi");
+		View field = editor.findViewById(R.id.rtEditText);
+		// A font chosen after bold keeps the bold.
+		View serif = field.getRootView().findViewWithTag("DejaVuSerifCondensed");
+		serif.performClick();
+		int regular = ink(drawn(field));
+		((ViewGroup) editor.findViewById(R.id.rte_toolbar)).getChildAt(0).performClick();
+		serif.performClick();
+		assertTrue(ink(drawn(field)) > regular * 3 / 2);
+		Intent typed = ok(editor);
+		Bitmap written = written(typed);
 		assertEquals(512, written.getWidth());
 		assertTrue(dark(written));
 		shadowOf(a).receiveResult(text, shadowOf(editor).getResultCode(), typed);
-		View preview = a.findViewById(R.id.accessory_preview);
-		Bitmap seen = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
-		preview.draw(new Canvas(seen));
-		assertTrue(dark(seen));
+		assertTrue(dark(drawn(a.findViewById(R.id.accessory_preview))));
 
 		click(R.id.bAccessories);
 		Intent sticker = next(201);
@@ -375,6 +416,7 @@ public class PhotoFlowTest
 		click(R.id.bSend);
 		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(". Get it at https://play.google.com/store/apps/details?id=com.ixranix.photoshoot.fun2"));
 		assertEquals("image/jpeg", send.getType());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals(picture.length(), a.getContentResolver().openInputStream(stream).available());
