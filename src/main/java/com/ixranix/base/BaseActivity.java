@@ -789,7 +789,7 @@ public class BaseActivity
 									"string",
 									getPackageName()
 							)
-					) + "&amp;referrer=utm_source%3D" + getPackageName() + "%26utm_medium%3DinternalAd%26utm_content%3DpromotedDialog"
+					) + "&referrer=utm_source%3D" + getPackageName() + "%26utm_medium%3DinternalAd%26utm_content%3DpromotedDialog"
 					)
 			));
 		} catch (ActivityNotFoundException e)

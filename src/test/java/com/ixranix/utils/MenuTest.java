@@ -157,7 +157,7 @@ public class MenuTest
 		{
 			promoted.findViewById(ids[i]).performClick();
 			String link = next(activity);
-			assertTrue(link, link.startsWith(Intent.ACTION_VIEW + " " + activity.getString(R.string.tApp) + activity.getString(apps[i]) + "&"));
+			assertTrue(link, link.startsWith(Intent.ACTION_VIEW + " " + activity.getString(R.string.tApp) + activity.getString(apps[i]) + "&referrer=utm_source"));
 		}
 	}
 }
