@@ -7,7 +7,6 @@ import android.util.Log;
 import com.crashlytics.android.Crashlytics;
 
 import java.util.Arrays;
-import java.util.function.IntConsumer;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
@@ -64,49 +63,83 @@ public class GPUImageFilterTools
 	public static GPUImageFilter createFilterForType(Context context, FilterType type)
 	{
 		Crashlytics.log(Log.DEBUG, "GPUImageFilterTools", "createFilterForType: " + type);
-		return switch (type)
+		switch (type)
 		{
-			case HUE -> new GPUImageHueFilter();
-			case SEPIA -> new GPUImageSepiaFilter();
-			case GRAYSCALE -> new GPUImageGrayscaleFilter();
-			case CONTRAST -> new GPUImageContrastFilter();
-			case INVERT -> new GPUImageColorInvertFilter();
-			case PIXELATION -> new GPUImagePixelationFilter();
-			case SKETCH -> new GPUImageSketchFilter();
-			case TOON -> new GPUImageToonFilter();
-			case SMOOTH_TOON -> new GPUImageSmoothToonFilter();
-			case FILTER_GROUP -> new GPUImageFilterGroup(Arrays.<GPUImageFilter>asList(new GPUImageContrastFilter(), new GPUImageGrayscaleFilter(), new GPUImageVignetteFilter()));
-			case VIGNETTE -> new GPUImageVignetteFilter();
-			case LOOKUP_AMATORKA ->
-			{
+			case HUE:
+				return new GPUImageHueFilter();
+			case SEPIA:
+				return new GPUImageSepiaFilter();
+			case GRAYSCALE:
+				return new GPUImageGrayscaleFilter();
+			case CONTRAST:
+				return new GPUImageContrastFilter();
+			case INVERT:
+				return new GPUImageColorInvertFilter();
+			case PIXELATION:
+				return new GPUImagePixelationFilter();
+			case SKETCH:
+				return new GPUImageSketchFilter();
+			case TOON:
+				return new GPUImageToonFilter();
+			case SMOOTH_TOON:
+				return new GPUImageSmoothToonFilter();
+			case FILTER_GROUP:
+				return new GPUImageFilterGroup(Arrays.<GPUImageFilter>asList(new GPUImageContrastFilter(), new GPUImageGrayscaleFilter(), new GPUImageVignetteFilter()));
+			case VIGNETTE:
+				return new GPUImageVignetteFilter();
+			case LOOKUP_AMATORKA:
 				GPUImageLookupFilter lookup = new GPUImageLookupFilter();
 				lookup.setBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.lookup_amatorka));
-				yield lookup;
-			}
-			case CGA_COLORSPACE -> new GPUImageCGAColorspaceFilter();
-			case EMBOSS -> new GPUImageEmbossFilter();
-			case POSTERIZE -> new GPUImagePosterizeFilter();
-			case SWIRL -> new GPUImageSwirlFilter();
-			case KUWAHARA -> new GPUImageKuwaharaFilter();
-			case SOBEL_EDGE_DETECTION -> new GPUImageSobelEdgeDetection();
-			case THREE_X_THREE_CONVOLUTION -> new GPUImage3x3ConvolutionFilter();
-			case LAPLACIAN -> new GPUImageLaplacianFilter();
-			case GAMMA -> new GPUImageGammaFilter();
-			case BRIGHTNESS -> new GPUImageBrightnessFilter();
-			case SHARPEN -> new GPUImageSharpenFilter();
-			case SATURATION -> new GPUImageSaturationFilter();
-			case EXPOSURE -> new GPUImageExposureFilter();
-			case HIGHLIGHT_SHADOW -> new GPUImageHighlightShadowFilter();
-			case MONOCHROME -> new GPUImageMonochromeFilter();
-			case WHITE_BALANCE -> new GPUImageWhiteBalanceFilter();
-			case GAUSSIAN_BLUR -> new GPUImageGaussianBlurFilter();
-			case BULGE_DISTORTION -> new GPUImageBulgeDistortionFilter();
-			case GLASS_SPHERE -> new GPUImageGlassSphereFilter();
-			case SPHERE_REFRACTION -> new GPUImageSphereRefractionFilter();
-			case FALSE_COLOR -> new GPUImageFalseColorFilter();
-			case COLOR_BALANCE -> new GPUImageColorBalanceFilter();
-			case LEVELS_FILTER_MIN -> new GPUImageLevelsFilter();
-		};
+				return lookup;
+			case CGA_COLORSPACE:
+				return new GPUImageCGAColorspaceFilter();
+			case EMBOSS:
+				return new GPUImageEmbossFilter();
+			case POSTERIZE:
+				return new GPUImagePosterizeFilter();
+			case SWIRL:
+				return new GPUImageSwirlFilter();
+			case KUWAHARA:
+				return new GPUImageKuwaharaFilter();
+			case SOBEL_EDGE_DETECTION:
+				return new GPUImageSobelEdgeDetection();
+			case THREE_X_THREE_CONVOLUTION:
+				return new GPUImage3x3ConvolutionFilter();
+			case LAPLACIAN:
+				return new GPUImageLaplacianFilter();
+			case GAMMA:
+				return new GPUImageGammaFilter();
+			case BRIGHTNESS:
+				return new GPUImageBrightnessFilter();
+			case SHARPEN:
+				return new GPUImageSharpenFilter();
+			case SATURATION:
+				return new GPUImageSaturationFilter();
+			case EXPOSURE:
+				return new GPUImageExposureFilter();
+			case HIGHLIGHT_SHADOW:
+				return new GPUImageHighlightShadowFilter();
+			case MONOCHROME:
+				return new GPUImageMonochromeFilter();
+			case WHITE_BALANCE:
+				return new GPUImageWhiteBalanceFilter();
+			case GAUSSIAN_BLUR:
+				return new GPUImageGaussianBlurFilter();
+			case BULGE_DISTORTION:
+				return new GPUImageBulgeDistortionFilter();
+			case GLASS_SPHERE:
+				return new GPUImageGlassSphereFilter();
+			case SPHERE_REFRACTION:
+				return new GPUImageSphereRefractionFilter();
+			case FALSE_COLOR:
+				return new GPUImageFalseColorFilter();
+			case COLOR_BALANCE:
+				return new GPUImageColorBalanceFilter();
+			case LEVELS_FILTER_MIN:
+				return new GPUImageLevelsFilter();
+			default:
+				throw new IllegalStateException("No filter of that type: " + type);
+		}
 	}
 
 	/**
@@ -116,78 +149,80 @@ public class GPUImageFilterTools
 	 */
 	public static class FilterAdjuster
 	{
-		private IntConsumer adjuster;
+		private final GPUImageFilter filter;
 
 		public FilterAdjuster(GPUImageFilter filter)
 		{
-			if (filter instanceof GPUImageHueFilter f)
-				adjuster = p -> f.setHue(range(p, 0f, 360f));
-			else if (filter instanceof GPUImageSepiaFilter f)
-				adjuster = p -> f.setIntensity(range(p, 0f, 2f));
-			else if (filter instanceof GPUImageContrastFilter f)
-				adjuster = p -> f.setContrast(range(p, 0f, 2f));
-			else if (filter instanceof GPUImagePixelationFilter f)
-				adjuster = p -> f.setPixel(range(p, 1f, 100f));
-			else if (filter instanceof GPUImageToonFilter f)
-				adjuster = p -> f.setThreshold(range(p, 0f, 1f));
-			else if (filter instanceof GPUImageSmoothToonFilter f)
-				adjuster = p -> f.setBlurSize(range(p, 0f, 2f));
-			else if (filter instanceof GPUImageVignetteFilter f)
-				adjuster = p -> f.setVignetteStart(range(p, 0f, 1f));
-			else if (filter instanceof GPUImageLookupFilter f)
-				adjuster = p -> f.setIntensity(range(p, 0f, 1f));
-			else if (filter instanceof GPUImageEmbossFilter f)
-				adjuster = p -> f.setIntensity(range(p, 0f, 4f));
-			else if (filter instanceof GPUImagePosterizeFilter f)
-				adjuster = p -> f.setColorLevels(Math.round(range(p, 1f, 50f)));
-			else if (filter instanceof GPUImageSwirlFilter f)
-				adjuster = p -> f.setAngle(range(p, 0f, 2f));
-			else if (filter instanceof GPUImageKuwaharaFilter f)
-				adjuster = p -> f.setRadius(Math.round(range(p, 1f, 10f)));
-			else if (filter instanceof GPUImageSobelEdgeDetection f)
-				adjuster = p -> f.setLineSize(range(p, 0f, 5f));
-			else if (filter instanceof GPUImage3x3ConvolutionFilter f)
-				adjuster = p -> f.setLineSize(range(p, 0f, 5f));
-			else if (filter instanceof GPUImageGammaFilter f)
-				adjuster = p -> f.setGamma(range(p, 0f, 3f));
-			else if (filter instanceof GPUImageBrightnessFilter f)
-				adjuster = p -> f.setBrightness(range(p, -1f, 1f));
-			else if (filter instanceof GPUImageSharpenFilter f)
-				adjuster = p -> f.setSharpness(range(p, -4f, 4f));
-			else if (filter instanceof GPUImageSaturationFilter f)
-				adjuster = p -> f.setSaturation(range(p, 0f, 2f));
-			else if (filter instanceof GPUImageExposureFilter f)
-				adjuster = p -> f.setExposure(range(p, -10f, 10f));
-			else if (filter instanceof GPUImageHighlightShadowFilter f)
-				adjuster = p -> f.setShadows(range(p, 0f, 1f));
-			else if (filter instanceof GPUImageMonochromeFilter f)
-				adjuster = p -> f.setIntensity(range(p, 0f, 1f));
-			else if (filter instanceof GPUImageWhiteBalanceFilter f)
-				adjuster = p -> f.setTemperature(range(p, 2000f, 8000f));
-			else if (filter instanceof GPUImageGaussianBlurFilter f)
-				adjuster = p -> f.setBlurSize(range(p, 0f, 1f));
-			else if (filter instanceof GPUImageBulgeDistortionFilter f)
-				adjuster = p -> f.setScale(range(p, -1f, 1f));
-			else if (filter instanceof GPUImageGlassSphereFilter f)
-				adjuster = p -> f.setRadius(range(p, 0f, 1f));
-			else if (filter instanceof GPUImageSphereRefractionFilter f)
-				adjuster = p -> f.setRadius(range(p, 0f, 1f));
-			else if (filter instanceof GPUImageColorBalanceFilter f)
-				// Warm to cool: red up and blue down in the midtones, or the other way round.
-				adjuster = p -> f.setMidtones(new float[] {range(p, -1f, 1f), 0f, range(p, 1f, -1f)});
-			else if (filter instanceof GPUImageLevelsFilter f)
-				adjuster = p -> f.setMin(range(p, 0f, 0.9f), 1f, 1f);
+			this.filter = filter;
 		}
 
 		public boolean canAdjust()
 		{
-			return adjuster != null;
+			return !(filter instanceof GPUImageGrayscaleFilter || filter instanceof GPUImageColorInvertFilter
+					|| filter instanceof GPUImageSketchFilter || filter instanceof GPUImageFilterGroup
+					|| filter instanceof GPUImageCGAColorspaceFilter || filter instanceof GPUImageLaplacianFilter
+					|| filter instanceof GPUImageFalseColorFilter);
 		}
 
 		public void adjust(int percent)
 		{
-			if (adjuster != null)
-				adjuster.accept(percent);
+			if (filter instanceof GPUImageHueFilter)
+				((GPUImageHueFilter) filter).setHue(range(percent, 0f, 360f));
+			else if (filter instanceof GPUImageSepiaFilter)
+				((GPUImageSepiaFilter) filter).setIntensity(range(percent, 0f, 2f));
+			else if (filter instanceof GPUImageContrastFilter)
+				((GPUImageContrastFilter) filter).setContrast(range(percent, 0f, 2f));
+			else if (filter instanceof GPUImagePixelationFilter)
+				((GPUImagePixelationFilter) filter).setPixel(range(percent, 1f, 100f));
+			else if (filter instanceof GPUImageToonFilter)
+				((GPUImageToonFilter) filter).setThreshold(range(percent, 0f, 1f));
+			else if (filter instanceof GPUImageSmoothToonFilter)
+				((GPUImageSmoothToonFilter) filter).setBlurSize(range(percent, 0f, 2f));
+			else if (filter instanceof GPUImageVignetteFilter)
+				((GPUImageVignetteFilter) filter).setVignetteStart(range(percent, 0f, 1f));
+			else if (filter instanceof GPUImageLookupFilter)
+				((GPUImageLookupFilter) filter).setIntensity(range(percent, 0f, 1f));
+			else if (filter instanceof GPUImageEmbossFilter)
+				((GPUImageEmbossFilter) filter).setIntensity(range(percent, 0f, 4f));
+			else if (filter instanceof GPUImagePosterizeFilter)
+				((GPUImagePosterizeFilter) filter).setColorLevels(Math.round(range(percent, 1f, 50f)));
+			else if (filter instanceof GPUImageSwirlFilter)
+				((GPUImageSwirlFilter) filter).setAngle(range(percent, 0f, 2f));
+			else if (filter instanceof GPUImageKuwaharaFilter)
+				((GPUImageKuwaharaFilter) filter).setRadius(Math.round(range(percent, 1f, 10f)));
+			else if (filter instanceof GPUImageSobelEdgeDetection)
+				((GPUImageSobelEdgeDetection) filter).setLineSize(range(percent, 0f, 5f));
+			else if (filter instanceof GPUImage3x3ConvolutionFilter)
+				((GPUImage3x3ConvolutionFilter) filter).setLineSize(range(percent, 0f, 5f));
+			else if (filter instanceof GPUImageGammaFilter)
+				((GPUImageGammaFilter) filter).setGamma(range(percent, 0f, 3f));
+			else if (filter instanceof GPUImageBrightnessFilter)
+				((GPUImageBrightnessFilter) filter).setBrightness(range(percent, -1f, 1f));
+			else if (filter instanceof GPUImageSharpenFilter)
+				((GPUImageSharpenFilter) filter).setSharpness(range(percent, -4f, 4f));
+			else if (filter instanceof GPUImageSaturationFilter)
+				((GPUImageSaturationFilter) filter).setSaturation(range(percent, 0f, 2f));
+			else if (filter instanceof GPUImageExposureFilter)
+				((GPUImageExposureFilter) filter).setExposure(range(percent, -10f, 10f));
+			else if (filter instanceof GPUImageHighlightShadowFilter)
+				((GPUImageHighlightShadowFilter) filter).setShadows(range(percent, 0f, 1f));
+			else if (filter instanceof GPUImageMonochromeFilter)
+				((GPUImageMonochromeFilter) filter).setIntensity(range(percent, 0f, 1f));
+			else if (filter instanceof GPUImageWhiteBalanceFilter)
+				((GPUImageWhiteBalanceFilter) filter).setTemperature(range(percent, 2000f, 8000f));
+			else if (filter instanceof GPUImageGaussianBlurFilter)
+				((GPUImageGaussianBlurFilter) filter).setBlurSize(range(percent, 0f, 1f));
+			else if (filter instanceof GPUImageBulgeDistortionFilter)
+				((GPUImageBulgeDistortionFilter) filter).setScale(range(percent, -1f, 1f));
+			else if (filter instanceof GPUImageGlassSphereFilter)
+				((GPUImageGlassSphereFilter) filter).setRadius(range(percent, 0f, 1f));
+			else if (filter instanceof GPUImageSphereRefractionFilter)
+				((GPUImageSphereRefractionFilter) filter).setRadius(range(percent, 0f, 1f));
+			else if (filter instanceof GPUImageColorBalanceFilter)
+				// Warm to cool: red up and blue down in the midtones, or the other way round.
+				((GPUImageColorBalanceFilter) filter).setMidtones(new float[] {range(percent, -1f, 1f), 0f, range(percent, 1f, -1f)});
+			else if (filter instanceof GPUImageLevelsFilter)
+				((GPUImageLevelsFilter) filter).setMin(range(percent, 0f, 0.9f), 1f, 1f);
 		}
 
 		private static float range(int percent, float start, float end)
