@@ -1808,9 +1808,10 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     if (this.stateMachine.isInState(State.Photo)) {
       Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onSaveInstanceState: State.Photo");
       // gallery_preview is drawn at half opacity while positioning; the snapshot takes it whole.
-      this.findViewById(R.id.gallery_preview).setAlpha(1.0F);
+      View preview = this.findViewById(R.id.gallery_preview);
+      preview.setAlpha(1.0F);
       saveOK = this.preparePictureBitmap(R.id.gallery_layout_2);
-      this.findViewById(R.id.gallery_preview).setAlpha(0.5F);
+      preview.setAlpha(0.5F);
     } else if (this.stateMachine.isInState(State.Accessories)) {
       Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onSaveInstanceState: State.Accessories");
       saveOK = this.preparePictureBitmap(R.id.gallery_layout);

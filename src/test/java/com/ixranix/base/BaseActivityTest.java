@@ -24,8 +24,8 @@ import android.widget.CheckBox;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ixranix.frames.TutorialActivity;
-import com.mikepenz.materialdrawer.icons.MaterialDrawerFont;
 import com.ixranix.photoshoot.fun2.MainActivity;
+import com.mikepenz.materialdrawer.icons.MaterialDrawerFont;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
