@@ -3,10 +3,17 @@ package com.ixranix.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
@@ -15,8 +22,9 @@ import com.crashlytics.android.answers.CustomEvent;
 import java.util.ArrayList;
 
 /**
- * Records which tagged views had their tour shown, keyed by view tag in per-package preferences,
- * so each tag is used once.
+ * Shows a tip (title and text) above a tagged view, once per view tag: the tags already shown are
+ * kept in per-package preferences. Tips wait in line and each shows when the one before is tapped
+ * away.
  */
 public class TourGuideUtils {
 
@@ -33,9 +41,13 @@ public class TourGuideUtils {
         String title;
         String text;
         int gravity;
+        Animation animation;
     }
 
     private ArrayList<Tooltip> tooltips = new ArrayList<Tooltip>();
+    // Tips waiting to be shown, after the one on screen.
+    private ArrayList<Tooltip> waitingTooltips = new ArrayList<Tooltip>();
+    private PopupWindow popup;
 
     public TourGuideUtils(Activity activity) {
         this.activity = activity;
@@ -71,6 +83,14 @@ public class TourGuideUtils {
                 editor.putBoolean(view.getTag().toString(), false);
                 editor.apply();
 
+                Tooltip tooltip = new Tooltip();
+                tooltip.view = view;
+                tooltip.title = title;
+                tooltip.text = text;
+                tooltip.gravity = gravity;
+                tooltip.animation = animation;
+                waitingTooltips.add(tooltip);
+                showNextTooltip();
             }
         }
     }
@@ -79,6 +99,67 @@ public class TourGuideUtils {
         if (!enabled) return;
 
         tooltips.clear();
+        // Takes the tip on screen away, and the ones waiting after it.
+        waitingTooltips.clear();
+        if (popup != null) {
+            popup.dismiss();
+            popup = null;
+        }
+    }
+
+    /**
+     * Shows the first waiting tip above its view, once the view is in its window, unless a tip is
+     * on screen already. A tap dismisses it and shows the next one.
+     */
+    private void showNextTooltip() {
+        if (popup != null || waitingTooltips.isEmpty()) return;
+
+        final Tooltip tooltip = waitingTooltips.remove(0);
+        SpannableString content = new SpannableString(tooltip.title + "\n" + tooltip.text);
+        content.setSpan(new StyleSpan(Typeface.BOLD), 0, tooltip.title.length(), 0);
+        final TextView textView = new TextView(activity);
+        textView.setText(content);
+        textView.setTextColor(Color.WHITE);
+        textView.setBackgroundColor(Color.DKGRAY);
+        int padding = (int) (8 * activity.getResources().getDisplayMetrics().density);
+        textView.setPadding(padding, padding, padding, padding);
+
+        final PopupWindow window = new PopupWindow(textView);
+        popup = window;
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                window.dismiss();
+            }
+        });
+        window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                popup = null;
+                showNextTooltip();
+            }
+        });
+
+        tooltip.view.post(new Runnable() {
+            @Override
+            public void run() {
+                // Cleared before its view was ready.
+                if (popup != window) return;
+
+                textView.measure(View.MeasureSpec.makeMeasureSpec(tooltip.view.getRootView().getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+                window.setWidth(textView.getMeasuredWidth());
+                window.setHeight(textView.getMeasuredHeight());
+                int x = (tooltip.view.getWidth() - textView.getMeasuredWidth()) / 2;
+                int horizontal = tooltip.gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+                if (horizontal == Gravity.LEFT) {
+                    x = 0;
+                } else if (horizontal == Gravity.RIGHT) {
+                    x = tooltip.view.getWidth() - textView.getMeasuredWidth();
+                }
+                window.showAsDropDown(tooltip.view, x, -(tooltip.view.getHeight() + textView.getMeasuredHeight()), Gravity.LEFT);
+                textView.startAnimation(tooltip.animation);
+            }
+        });
     }
 
     /**
@@ -131,6 +212,12 @@ public class TourGuideUtils {
                 editor.putBoolean(tooltips.get(0).view.getTag().toString(), false);
                 editor.apply();
 
+                // The entries are shown one after another, from a list of their own.
+                for (Tooltip tooltip : tooltips) {
+                    tooltip.animation = animation;
+                }
+                waitingTooltips.addAll(tooltips);
+                showNextTooltip();
             }
 
             // The list is emptied whether or not the sequence ran.

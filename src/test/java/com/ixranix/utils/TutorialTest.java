@@ -1,6 +1,8 @@
 package com.ixranix.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ixranix.frames.TutorialActivity;
 import com.ixranix.photoshoot.fun2.MainActivity;
@@ -34,6 +38,21 @@ public class TutorialTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
 		assertFalse(prefs.getBoolean("tutorialEnabled", true));
+	}
+
+	// The tip on screen, after the posted show has run.
+	public static PopupWindow tip()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static PopupWindow assertTip(Context context, int title, int text)
+	{
+		PopupWindow tip = tip();
+		assertTrue(tip.isShowing());
+		assertEquals(context.getString(title) + "\n" + context.getString(text), ((TextView) tip.getContentView()).getText().toString());
+		return tip;
 	}
 
 	@Test
@@ -68,9 +87,17 @@ public class TutorialTest
 		assertFalse(shown.getBoolean("bForward", true));
 		assertTrue(shown.getBoolean("bOK1", true));
 		assertTrue(shown.getBoolean("bSelectExternalCamera", true));
+		// The gallery's tip, then the Frame step's sequence, each after a tap on the one before.
+		assertTip(activity, R.string.frameContentTitle3, R.string.frameContentDetail3).getContentView().performClick();
+		PopupWindow forward = assertTip(activity, R.string.frameContentTitle2, R.string.frameContentDetail2);
 
 		activity.findViewById(R.id.bOK1).performClick();
 		assertFalse(shown.getBoolean("bSelectExternalCamera", true));
 		assertTrue(shown.getBoolean("bSelectGallery", true));
+		assertFalse(forward.isShowing());
+		PopupWindow photo = assertTip(activity, R.string.frameContentTitle12, R.string.frameContentDetail12);
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertSame(photo, tip());
 	}
 }

@@ -12,8 +12,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
+import com.ixranix.utils.TutorialTest;
 import com.ixranix.utils.gallery.GalleryActivityTest;
 import com.ixranix.utils.imageeffect.GPUImageFilterTools.FilterAdjuster;
 import com.ixranix.utils.imageeffect.GPUImageFilterTools.FilterType;
@@ -99,8 +101,11 @@ public class ImageEffectActivityTest
 		SeekBar seekBar = a.findViewById(R.id.seekBar);
 		assertEquals(View.INVISIBLE, save.getVisibility());
 		assertFalse(seekBar.isEnabled());
+		PopupWindow tip = TutorialTest.tip();
+		assertTrue(tip.isShowing());
 
 		a.findViewById(R.id.fHue).performClick();
+		assertFalse(tip.isShowing());
 		assertEquals(View.VISIBLE, save.getVisibility());
 		assertTrue(seekBar.isEnabled());
 		seekBar.setProgress(100);
