@@ -166,8 +166,8 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     stateMachine = new StateMachine<>(initial, stateMachineConfig);
   }
   /**
-   * Returns the UI to the first step. It releases the camera, clears all previews and shows the
-   * toolbar, which every other state hides.
+   * Returns the UI to the first step. It releases the camera, so that onResume does not reopen it,
+   * clears all previews and shows the toolbar, which every other state hides.
    */
   private void enableFrameState() {
     Crashlytics.log(3,"com.ixranix.photoshoot.fun2","enableFrame");
@@ -229,6 +229,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     this.updateUnlockButton();
     ImageView pinchPreview = (ImageView)this.findViewById(R.id.iPinch);
     pinchPreview.setVisibility(View.INVISIBLE);
+    this.cameraMode = 1;
     this.releaseCamera();
     this.updateImage();
     RelativeLayout previewLayout = (RelativeLayout)this.findViewById(R.id.gallery_layout);
@@ -1677,17 +1678,21 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
     /**
      * Does nothing when no camera is open, so every path can call it freely. The preview is
-     * stopped and its callbacks removed before release, and the preview view is removed
-     * afterwards.
+     * stopped and its callbacks removed before release, and the preview view, if initCamera got
+     * as far as making one, is removed afterwards.
      */
     private void releaseCamera() {
         Crashlytics.log(3,"com.ixranix.photoshoot.fun2","releaseCamera");
         if (this.camera != null) {
             this.camera.stopPreview();
             this.camera.setPreviewCallback(null);
-            this.cameraPreview.getHolder().removeCallback(this.cameraPreview);
+            if (this.cameraPreview != null) {
+                this.cameraPreview.getHolder().removeCallback(this.cameraPreview);
+            }
             this.camera.release();
-            this.cameraContainer.removeAllViews();
+            if (this.cameraContainer != null) {
+                this.cameraContainer.removeAllViews();
+            }
             this.cameraPreview = null;
             this.camera = null;
         }
@@ -1780,7 +1785,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
         }
         break;
       case 3:
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
           this.selectExternalCamera((View)null);
         } else {
           Toast.makeText(this, this.getResources().getString(R.string.eErrorFichero), Toast.LENGTH_SHORT).show();

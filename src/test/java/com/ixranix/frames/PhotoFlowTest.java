@@ -2,6 +2,8 @@ package com.ixranix.frames;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -56,6 +59,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -67,10 +71,25 @@ import java.io.OutputStream;
 @Config(shadows = {PhotoFlowTest.JpegCamera.class, RecreationTest.ShadowMedia.class, GalleryActivityTest.Wallpaper.class})
 public class PhotoFlowTest
 {
-	/** Robolectric's camera, taking a real JPEG (red left half, blue right half) instead of no bytes. */
+	/**
+	 * Robolectric's camera, taking a real JPEG (red left half, blue right half) instead of no bytes;
+	 * while broken, it fails to give its parameters once opened, as a camera in trouble does.
+	 */
 	@Implements(Camera.class)
 	public static class JpegCamera extends ShadowCamera
 	{
+		static boolean broken;
+		private boolean opened;
+
+		@Implementation
+		protected Camera.Parameters getParameters()
+		{
+			if (broken && opened)
+				throw new RuntimeException("getParameters failed (empty parameters)");
+			opened = true;
+			return super.getParameters();
+		}
+
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg)
 		{
@@ -248,6 +267,21 @@ public class PhotoFlowTest
 	@Test
 	public void builtInCamera()
 	{
+		// A camera that fails while it is set up is let go, and the Photo step stays.
+		JpegCamera.broken = true;
+		click(R.id.bSelectCamera);
+		JpegCamera.broken = false;
+		assertEquals(a.getString(R.string.eCamara), ShadowToast.getTextOfLatestToast());
+		assertNull(ReflectionHelpers.getField(a, "camera"));
+		assertEquals(1, bar());
+		// Restart from the live preview lets the camera go: resuming opens none.
+		click(R.id.bSelectCamera);
+		tap(R.id.b1, "Restart");
+		host.pause().resume();
+		assertEquals(0, bar());
+		assertNull(ReflectionHelpers.getField(a, "camera"));
+		click(R.id.bOK1);
+
 		click(R.id.bSelectCamera);
 		Camera back = ReflectionHelpers.getField(a, "camera");
 		SurfaceView preview = (SurfaceView) ((ViewGroup) a.findViewById(R.id.camera_preview)).getChildAt(0);
@@ -280,6 +314,15 @@ public class PhotoFlowTest
 	@Test
 	public void cameraAppGalleryColourAndOk2() throws Exception
 	{
+		// Storage allowed but the camera refused: the permissions are not asked for again.
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		click(R.id.bSelectExternalCamera);
+		ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+		a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+		assertSame(asked, shadowOf(a).getLastRequestedPermission());
+		assertEquals(a.getString(R.string.eErrorFichero), ShadowToast.getTextOfLatestToast());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
 		click(R.id.bSelectExternalCamera);
 		Intent camera = next(100);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
