@@ -310,10 +310,11 @@ public class ImageEffectActivity extends BaseActivity implements OnSeekBarChange
 	{
 		Crashlytics.log(Log.DEBUG, "ImageEffectActivity", "wallpaper");
 		// Saves first so the wallpaper dialog gets a file with the current edits. If the save
-		// fails, outputFile still holds the previous save.
+		// fails, its error is shown and no file is handed on.
 		if (!saved)
 			save(v);
-		ImageUtils.showWallpaperDialog(this, outputFile.getPath());
+		if (saved)
+			ImageUtils.showWallpaperDialog(this, outputFile.getPath());
 	}
 
 	public void send(View v)
@@ -322,7 +323,8 @@ public class ImageEffectActivity extends BaseActivity implements OnSeekBarChange
 		// Same save-before-use rule as wallpaper: the shared file reflects the latest edits.
 		if (!saved)
 			save(v);
-		ShareUtils.send(this, outputFile.getPath());
+		if (saved)
+			ShareUtils.send(this, outputFile.getPath());
 	}
 
 	@Override

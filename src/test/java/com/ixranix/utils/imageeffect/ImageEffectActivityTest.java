@@ -2,6 +2,7 @@ package com.ixranix.utils.imageeffect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,18 @@ public class ImageEffectActivityTest
 		// The same effect again keeps its adjustment.
 		a.findViewById(R.id.fHue).performClick();
 		assertEquals(180f, field(field(a, "filter"), "hue"));
+
+		// A save that fails, with no folder to write to, shows its error and hands nothing on.
+		dir.delete();
+		dir.createNewFile();
+		shadowOf(a).clearNextStartedActivities();
+		a.findViewById(R.id.bSend).performClick();
+		a.findViewById(R.id.bWallpaper).performClick();
+		assertEquals(a.getString(R.string.eMemoria), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		dir.delete();
+		dir.mkdirs();
 
 		// Send saves unsaved changes first; a second save writes nothing new.
 		sent(a);
