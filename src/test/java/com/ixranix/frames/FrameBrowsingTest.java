@@ -207,7 +207,9 @@ public class FrameBrowsingTest
 	@Test
 	public void favouritesOnlyRules()
 	{
-		prefs().edit().putInt("cuentaImagen", 7).commit();
+		// An unreadable favourites file starts them again, count and all.
+		SerializeUtils.writeToFile(RuntimeEnvironment.getApplication(), "no favourites", "savedata.dat");
+		prefs().edit().putInt("cuentaImagen", 7).putInt("iFavorites", 2).commit();
 		MainActivity activity = launch();
 		assertFrame(activity, 1, false);
 

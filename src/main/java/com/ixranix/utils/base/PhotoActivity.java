@@ -67,6 +67,11 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
             Object data = SerializeUtils.deserialize(savedata);
             if (data instanceof boolean[]) {
                 photoFavoritesStorage = (boolean[]) data;
+            } else {
+                // An unreadable file starts the favorites again, with their count, as a first run
+                // does.
+                photoFavoritesStorage = new boolean[this.getResources().getInteger(R.integer.num_fotos)];
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("iFavorites", 0).apply();
             }
         }
 
