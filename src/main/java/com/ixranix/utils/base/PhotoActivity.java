@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -302,7 +302,8 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
 
             // The share sheet is opened only when the copy was written in full.
             if (fileExists) {
-                i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + outputFile.getAbsolutePath()));
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, this.getPackageName() + ".provider", outputFile));
                 i.putExtra(Intent.EXTRA_TEXT, this.getResources().getString(R.string.tEnviaImagenD1)
                         + " "
                         + this.getResources().getString(R.string.app_name)
