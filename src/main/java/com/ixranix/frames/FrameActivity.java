@@ -70,9 +70,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 @SuppressLint("Registered")
@@ -924,11 +924,13 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
    * matching screenSize dimension. It uses RGB_565, which has no alpha and uses two bytes per
    * pixel. The stream is opened twice: the first pass reads only the bounds.
    */
-  private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
+  private Bitmap decodeUri(Uri selectedImage) throws IOException {
     Crashlytics.log(3,"com.ixranix.photoshoot.fun2","decodeUri");
     Options o = new Options();
     o.inJustDecodeBounds = true;
-    BitmapFactory.decodeStream(this.getContentResolver().openInputStream(selectedImage), null, o);
+    try (InputStream bounds = this.getContentResolver().openInputStream(selectedImage)) {
+      BitmapFactory.decodeStream(bounds, null, o);
+    }
     int width_tmp = o.outWidth;
     int height_tmp = o.outHeight;
     int scale = 1;
@@ -947,7 +949,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     o.inJustDecodeBounds = false;
     o.inSampleSize = scale;
     o.inPreferredConfig = Bitmap.Config.RGB_565;
-    return BitmapFactory.decodeStream(this.getContentResolver().openInputStream(selectedImage), null, o);
+    try (InputStream image = this.getContentResolver().openInputStream(selectedImage)) {
+      return BitmapFactory.decodeStream(image, null, o);
+    }
   }
 
     /**
@@ -1519,10 +1523,10 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
       // from an earlier save.
       this.pictureFile = null;
       this.pictureFile = FileUtils.createFile(this.getResources().getString(R.string.tRoute), null);
-      FileOutputStream fos = new FileOutputStream(this.pictureFile);
-      this.currentBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-      fos.flush();
-      fos.close();
+      try (FileOutputStream fos = new FileOutputStream(this.pictureFile)) {
+        this.currentBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+        fos.flush();
+      }
       Uri uri = Uri.fromFile(this.pictureFile);
       // The media scanner broadcast lets the system gallery pick up the new JPEG. The bImageSaved
       // flag makes Frame show the gallery button from then on.
@@ -1837,10 +1841,10 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
         Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onSaveInstanceState: saving tmpfile");
         File file = new File(this.getCacheDir(), "tmpfile");
-        FileOutputStream fos = new FileOutputStream(file);
-        this.currentBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+          this.currentBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+          fos.flush();
+        }
         // Overrides the "imageLoaded" value stored above once the file is actually written.
         savedInstanceState.putBoolean("imageLoaded", true);
       }

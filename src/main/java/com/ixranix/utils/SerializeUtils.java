@@ -123,8 +123,8 @@ public class SerializeUtils {
             try {
                 // creates the missing file
                 context.openFileOutput(fileName,
-                        Context.MODE_PRIVATE);
-            } catch (FileNotFoundException e1) {
+                        Context.MODE_PRIVATE).close();
+            } catch (IOException e1) {
                 e1.printStackTrace();
             }
         }

@@ -278,11 +278,10 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
             // copy.
             File outputFile = new File(this.getCacheDir(), fileName + ".jpg");
 
-            try {
-                // The drawable's raw bytes are copied unchanged, and the intent declares them as
-                // image/jpeg.
-                InputStream source = this.getResources().openRawResource(this.getResources().getIdentifier(fileName + currentImageIndex, "drawable", this.getPackageName()));
-                FileOutputStream destination = new FileOutputStream(outputFile);
+            // The drawable's raw bytes are copied unchanged, and the intent declares them as
+            // image/jpeg.
+            try (InputStream source = this.getResources().openRawResource(this.getResources().getIdentifier(fileName + currentImageIndex, "drawable", this.getPackageName()));
+                 FileOutputStream destination = new FileOutputStream(outputFile)) {
                 BufferedInputStream in = new BufferedInputStream(source);
                 BufferedOutputStream out = new BufferedOutputStream(destination);
                 byte[] buffer = new byte[1024];

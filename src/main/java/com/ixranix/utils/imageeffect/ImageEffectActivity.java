@@ -257,11 +257,12 @@ public class ImageEffectActivity extends BaseActivity implements OnSeekBarChange
 			{
 				outputFile = FileUtils.createFile(getResources().getString(R.string.tRoute), fileName);
 
-				FileOutputStream stream = new FileOutputStream(outputFile);
-				// Re-encodes as JPEG at quality 90 of 100, whatever the source format was.
-				gpuImageView.getGPUImage().getBitmapWithFilterApplied().compress(CompressFormat.JPEG, 90, stream);
-				stream.flush();
-				stream.close();
+				try (FileOutputStream stream = new FileOutputStream(outputFile))
+				{
+					// Re-encodes as JPEG at quality 90 of 100, whatever the source format was.
+					gpuImageView.getGPUImage().getBitmapWithFilterApplied().compress(CompressFormat.JPEG, 90, stream);
+					stream.flush();
+				}
 
 				Uri uri = Uri.fromFile(outputFile);
 				// Asks the media scanner to index the new file so it shows up in gallery apps.
