@@ -38,7 +38,7 @@ import com.ixranix.utils.MemoryUtils;
 import com.ixranix.utils.MenuOptionsHandler;
 import com.ixranix.utils.NavDrawerExt;
 import com.ixranix.utils.PromotedAppDialog;
-import com.ixranix.utils.ThemeUtils2;
+import com.ixranix.utils.ThemeUtils;
 import com.ixranix.utils.ActionCallback;
 import com.ixranix.utils.review.ExitListener;
 import com.ixranix.utils.review.ReviewDialog;
@@ -606,7 +606,7 @@ public class BaseActivity
 
 		super.onCreate(savedInstanceState);
 
-		ThemeUtils2.applyTheme(this);
+		ThemeUtils.applyTheme(this);
 
 		// The client is built once per activity instance. onStart and onStop connect and
 		// disconnect it.

@@ -49,7 +49,6 @@ import com.ixranix.utils.ImageUtils;
 import com.ixranix.utils.ShareUtils;
 import com.ixranix.utils.TourGuideUtils;
 import com.ixranix.utils.ThemeUtils;
-import com.ixranix.utils.ThemeUtils2;
 import com.ixranix.utils.ViewUtils;
 import com.ixranix.utils.accessories.AccessoriesActivity;
 import com.ixranix.utils.base.PhotoActivity;
@@ -699,7 +698,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
       Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "ok1: estado incorrecto");
     } else if (this.navigationEnabled) {
       this.tooltipHelper.clearTooltips();
-      AlertDialog.Builder builder = new AlertDialog.Builder(this, ThemeUtils2.getDialogThemeId(this));
+      AlertDialog.Builder builder = new AlertDialog.Builder(this, ThemeUtils.getDialogThemeId(this));
       View checkBoxView = LayoutInflater.from(this).inflate(R.layout.review_dialog, null);
       String message = this.getResources().getString(R.string.tRewardedAdText);
       ((TextView)checkBoxView.findViewById(R.id.text_content)).setText(message);
@@ -1867,7 +1866,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onStart");
     // The theme check runs before super.onStart, so a theme change recreates the activity before
     // it starts.
-    ThemeUtils2.recreateIfThemeChanged(this);
+    ThemeUtils.recreateIfThemeChanged(this);
     super.onStart();
   }
 

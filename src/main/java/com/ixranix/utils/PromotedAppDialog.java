@@ -36,7 +36,7 @@ public class PromotedAppDialog implements DialogInterface.OnClickListener {
      * Every show4 call builds a new dialog and replaces the previous reference.
      */
     private void buildDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeUtils2.getDialogThemeId(activity));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeUtils.getDialogThemeId(activity));
 
         LayoutInflater inflater = LayoutInflater.from(activity);
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * The settings screen: the theme list pref_theme, whose values ThemeUtils2 reads.
+ * The settings screen: the theme list pref_theme, whose values ThemeUtils reads.
  */
 public class SimpleSettingsActivity extends PreferenceActivity
 		implements SharedPreferences.OnSharedPreferenceChangeListener
@@ -19,7 +19,7 @@ public class SimpleSettingsActivity extends PreferenceActivity
 	{
 		Crashlytics.log(Log.DEBUG, "SimpleSettingsActivity", "onCreate");
 
-		ThemeUtils2.applyTheme(this);
+		ThemeUtils.applyTheme(this);
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.pref_settings);
 	}
@@ -48,7 +48,7 @@ public class SimpleSettingsActivity extends PreferenceActivity
 
 		if ("pref_theme".equals(key))
 		{
-			ThemeUtils2.recreateIfThemeChanged(this);
+			ThemeUtils.recreateIfThemeChanged(this);
 		}
 	}
 }

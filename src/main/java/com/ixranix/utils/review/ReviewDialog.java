@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.ixranix.utils.ShareUtils;
-import com.ixranix.utils.ThemeUtils2;
+import com.ixranix.utils.ThemeUtils;
 
 /**
  * Asks whether to rate the app, with rate, feedback and later and a "don't ask again" box. A
@@ -51,7 +51,7 @@ public class ReviewDialog implements DialogInterface.OnClickListener, DialogInte
 		((TextView) view.findViewById(R.id.text_content)).setText(R.string.review_text);
 		dontAsk = (CheckBox) view.findViewById(R.id.check_dont_ask);
 
-		AlertDialog dialog = new AlertDialog.Builder(activity, ThemeUtils2.getDialogThemeId(activity))
+		AlertDialog dialog = new AlertDialog.Builder(activity, ThemeUtils.getDialogThemeId(activity))
 				.setTitle(R.string.title_votar)
 				.setView(view)
 				.setPositiveButton(R.string.review_rate, this)

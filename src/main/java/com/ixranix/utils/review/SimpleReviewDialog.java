@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.ixranix.utils.ShareUtils;
-import com.ixranix.utils.ThemeUtils2;
+import com.ixranix.utils.ThemeUtils;
 
 /**
  * Plain dialog asking whether to rate the app, with rate and later. The answer goes to the
@@ -33,7 +33,7 @@ public class SimpleReviewDialog implements DialogInterface.OnClickListener, Dial
 	{
 		Crashlytics.log(Log.DEBUG, "SimpleReviewDialog", "show");
 
-		AlertDialog dialog = new AlertDialog.Builder(activity, ThemeUtils2.getDialogThemeId(activity))
+		AlertDialog dialog = new AlertDialog.Builder(activity, ThemeUtils.getDialogThemeId(activity))
 				.setTitle(R.string.title_votar)
 				.setMessage(R.string.review_text)
 				.setPositiveButton(R.string.review_rate, this)
