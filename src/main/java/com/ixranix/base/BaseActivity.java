@@ -32,7 +32,6 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.crashlytics.android.answers.PurchaseEvent;
 import com.crashlytics.android.core.CrashlyticsCore;
-import com.ixranix.utils.AppResources;
 import com.ixranix.utils.FileUtils;
 import com.ixranix.utils.MemoryUtils;
 import com.ixranix.utils.MenuOptionsHandler;
@@ -127,7 +126,7 @@ public class BaseActivity
 	{
 		Crashlytics.log(Log.DEBUG, "BaseActivity", "iniciaAdMobNative");
 
-		NativeExpressAdView nativeView = (NativeExpressAdView) findViewById(AppResources.IdRes.adNativeView);
+		NativeExpressAdView nativeView = (NativeExpressAdView) findViewById(R.id.adNativeView);
 
 		if (nativeView != null)
 		{
@@ -141,17 +140,17 @@ public class BaseActivity
 
 			// Only the exact strings "male" and "female" set a gender. Any other value leaves it
 			// unknown.
-			if (getString(AppResources.StringRes.adMobSex).equals("male"))
+			if (getString(R.string.adMobSex).equals("male"))
 			{
 				sex = AdRequest.GENDER_MALE;
-			} else if (getString(AppResources.StringRes.adMobSex).equals("female"))
+			} else if (getString(R.string.adMobSex).equals("female"))
 			{
 				sex = AdRequest.GENDER_FEMALE;
 			}
 
 			// The birth date is set only when the resource is exactly "30". GregorianCalendar
 			// months start at zero, so (1985, 1, 1) is 1 February 1985.
-			if (getString(AppResources.StringRes.adMobAge).equals("30"))
+			if (getString(R.string.adMobAge).equals("30"))
 			{
 				birthdate = new GregorianCalendar(1985, 1, 1).getTime();
 			}
@@ -172,7 +171,7 @@ public class BaseActivity
 		Crashlytics.log(Log.DEBUG, "BaseActivity", "iniciaAdMobInterstitial");
 		// Each call replaces the previous InterstitialAd with a fresh instance and request.
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.setAdUnitId(getString(AppResources.StringRes.adMobInterstitial));
+		interstitialAd.setAdUnitId(getString(R.string.adMobInterstitial));
 
 		if (lastLocation != null)
 		{
@@ -182,15 +181,15 @@ public class BaseActivity
 		int sex = AdRequest.GENDER_UNKNOWN;
 		Date birthdate = null;
 
-		if (getString(AppResources.StringRes.adMobSex).equals("male"))
+		if (getString(R.string.adMobSex).equals("male"))
 		{
 			sex = AdRequest.GENDER_MALE;
-		} else if (getString(AppResources.StringRes.adMobSex).equals("female"))
+		} else if (getString(R.string.adMobSex).equals("female"))
 		{
 			sex = AdRequest.GENDER_FEMALE;
 		}
 
-		if (getString(AppResources.StringRes.adMobAge).equals("30"))
+		if (getString(R.string.adMobAge).equals("30"))
 		{
 			birthdate = new GregorianCalendar(1985, 1, 1).getTime();
 		}
@@ -225,14 +224,14 @@ public class BaseActivity
 			rewardedAd.setRewardedVideoAdListener(rewardedListener);
 		}
 
-		rewardedAd.loadAd(getString(AppResources.StringRes.adMobRewarded), request);
+		rewardedAd.loadAd(getString(R.string.adMobRewarded), request);
 	}
 
 	private void loadBannerAd()
 	{
 		Crashlytics.log(Log.DEBUG, "BaseActivity", "iniciaAdMobBanner");
 
-		bannerView = (AdView) findViewById(AppResources.IdRes.adView);
+		bannerView = (AdView) findViewById(R.id.adView);
 
 		if (bannerView != null)
 		{
@@ -244,15 +243,15 @@ public class BaseActivity
 			int sex = AdRequest.GENDER_UNKNOWN;
 			Date birthdate = null;
 
-			if (getString(AppResources.StringRes.adMobSex).equals("male"))
+			if (getString(R.string.adMobSex).equals("male"))
 			{
 				sex = AdRequest.GENDER_MALE;
-			} else if (getString(AppResources.StringRes.adMobSex).equals("female"))
+			} else if (getString(R.string.adMobSex).equals("female"))
 			{
 				sex = AdRequest.GENDER_FEMALE;
 			}
 
-			if (getString(AppResources.StringRes.adMobAge).equals("30"))
+			if (getString(R.string.adMobAge).equals("30"))
 			{
 				birthdate = new GregorianCalendar(1985, 1, 1).getTime();
 			}
@@ -285,16 +284,16 @@ public class BaseActivity
 		// requested.
 		if (!preferences.getBoolean("bAppComprada", false))
 		{
-			if (getString(AppResources.StringRes.adMobBanner).length() > 0)
+			if (getString(R.string.adMobBanner).length() > 0)
 			{
-				if (findViewById(AppResources.IdRes.adView) != null)
+				if (findViewById(R.id.adView) != null)
 				{
 					// este proyecto tiene Banner -> carga Banner
 					loadBannerAd();
 				}
 			}
 
-			if (getString(AppResources.StringRes.adMobInterstitial).length() > 0)
+			if (getString(R.string.adMobInterstitial).length() > 0)
 			{
 				if (interstitialEnabled)
 				{
@@ -303,7 +302,7 @@ public class BaseActivity
 				}
 			}
 
-			if (getString(AppResources.StringRes.adMobRewarded).length() > 0)
+			if (getString(R.string.adMobRewarded).length() > 0)
 			{
 				if (rewardedEnabled)
 				{
@@ -312,9 +311,9 @@ public class BaseActivity
 				}
 			}
 
-			if (getString(AppResources.StringRes.adMobNative).length() > 0)
+			if (getString(R.string.adMobNative).length() > 0)
 			{
-				if (findViewById(AppResources.IdRes.adNativeView) != null)
+				if (findViewById(R.id.adNativeView) != null)
 				{
 					// este proyecto tiene Native -> carga Native
 					refreshGrid();
@@ -419,7 +418,7 @@ public class BaseActivity
 		String sCC = null;
 		TelephonyManager tm = null;
 
-		String eucountrycodes[] = getResources().getStringArray(AppResources.ArrayRes.EuropeanCountryCodes);
+		String eucountrycodes[] = getResources().getStringArray(R.array.EuropeanCountryCodes);
 
 		try
 		{
@@ -473,7 +472,7 @@ public class BaseActivity
 	{
 		Crashlytics.log(Log.DEBUG, "BaseActivity", "start");
 
-		Toolbar toolbar = (Toolbar) findViewById(AppResources.IdRes.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
 		if (toolbar != null)
 		{
@@ -521,7 +520,7 @@ public class BaseActivity
 				this.billingProcessor = new BillingProcessor(
 						this,
 						Base64.encodeToString(
-								this.xorBytes(this.getResources().getString(AppResources.StringRes.license_key).getBytes("UTF-8"),
+								this.xorBytes(this.getResources().getString(R.string.license_key).getBytes("UTF-8"),
 										new String(
 												"8F03276C07EB919D7CDD79B904EA267D4A329712AAFF9CE4AC32EB32275CF71C05F95BA119F7D8265BB43AB47D8646A4F3717934F7941EEC992F02C5C8E268F75739DCD0C5606B3AA0910B51F58750CAF5A3BB52DB22589DD0CC08D8D4CDDC3933EC742554080C0400044011B783CF2BB9368EBE752F9E5A04AC1B78C8B8D18171A280902B1355A9E0278B4EE7DE25838C278BB3BDA6B824C4412A9495A016703720D1D23FA7A8E62E52531101E801BBFF644E7E3AD7CB2053A111A8D657F67E881FE1F97AB6E4130569595509BF9B2488C7C32EF54A0786102F684832E8349EF0745C186839C8DEE450AA7D5818AA82BADC5CA4C2080488C0341824AA19221BDC3404040414000E08043C00C20804280A0804040236E25ABEAFDAB7746D6D61216E351BBDB0").getBytes("UTF-8")),
 								Base64.DEFAULT),
@@ -543,8 +542,8 @@ public class BaseActivity
 
 				new AlertDialog.Builder(this)
 						.setTitle("Cookies")
-						.setMessage(this.getString(AppResources.StringRes.tTextCookies))
-						.setPositiveButton(this.getString(AppResources.StringRes.tCloseCookies),
+						.setMessage(this.getString(R.string.tTextCookies))
+						.setPositiveButton(this.getString(R.string.tCloseCookies),
 								new DialogInterface.OnClickListener()
 								{
 									@Override
@@ -554,7 +553,7 @@ public class BaseActivity
 										preferences.edit().putBoolean("isFirstRun", false).commit();
 									}
 								})
-						.setNeutralButton(this.getString(AppResources.StringRes.tSeeMoreCookies),
+						.setNeutralButton(this.getString(R.string.tSeeMoreCookies),
 								new DialogInterface.OnClickListener()
 								{
 									@Override
@@ -562,7 +561,7 @@ public class BaseActivity
 									{
 										Crashlytics.log(Log.DEBUG, "BaseActivity", "cookiesSeeMore");
 										preferences.edit().putBoolean("isFirstRun", false).commit();
-										Intent gotoCookies = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(AppResources.StringRes.tLinkCookies)));
+										Intent gotoCookies = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.tLinkCookies)));
 										startActivity(gotoCookies);
 									}
 								}).show();
@@ -634,7 +633,7 @@ public class BaseActivity
 		Banner.setGetLocation(true);
 		// Initialization happens here, before initAds can run from the location callbacks that
 		// follow onStart.
-		MobileAds.initialize(getApplicationContext(), getString(AppResources.StringRes.adMobMain));
+		MobileAds.initialize(getApplicationContext(), getString(R.string.adMobMain));
 	}
 
 	@Override
@@ -659,7 +658,7 @@ public class BaseActivity
 		// the promoted-app dialog, and only then finish.
 		if (this.billingEnabled)
 		{
-			if (getResources().getBoolean(AppResources.BoolRes.advancedReviewDialog))
+			if (getResources().getBoolean(R.bool.advancedReviewDialog))
 			{
 				ReviewDialog ad = new ReviewDialog(this, "support@mail.example");
 				ad.setCallback((ExitListener) this);
@@ -706,7 +705,7 @@ public class BaseActivity
 
 		// The promoted-app dialog needs both the resource flag and billing. Otherwise back
 		// finishes immediately.
-		if (getResources().getBoolean(AppResources.BoolRes.promotedapp) && this.billingEnabled)
+		if (getResources().getBoolean(R.bool.promotedapp) && this.billingEnabled)
 		{
 			// show Dialog promoted App
 			PromotedAppDialog dialog = new PromotedAppDialog(this);
@@ -747,28 +746,28 @@ public class BaseActivity
 		// that number is read.
 		int i = 0;
 
-		if (view.getId() == AppResources.IdRes.iPromotedApp1)
+		if (view.getId() == R.id.iPromotedApp1)
 		{
 			i = 1;
-		} else if (view.getId() == AppResources.IdRes.iPromotedApp2)
+		} else if (view.getId() == R.id.iPromotedApp2)
 		{
 			i = 2;
-		} else if (view.getId() == AppResources.IdRes.iPromotedApp3)
+		} else if (view.getId() == R.id.iPromotedApp3)
 		{
 			i = 3;
-		} else if (view.getId() == AppResources.IdRes.iPromotedApp4)
+		} else if (view.getId() == R.id.iPromotedApp4)
 		{
 			i = 4;
-		} else if (view.getId() == AppResources.IdRes.iPromotedApp5)
+		} else if (view.getId() == R.id.iPromotedApp5)
 		{
 			i = 5;
-		} else if (view.getId() == AppResources.IdRes.iPromotedApp6)
+		} else if (view.getId() == R.id.iPromotedApp6)
 		{
 			i = 6;
-		} else if (view.getId() == AppResources.IdRes.iPromotedApp7)
+		} else if (view.getId() == R.id.iPromotedApp7)
 		{
 			i = 7;
-		} else if (view.getId() == AppResources.IdRes.iPromotedApp8)
+		} else if (view.getId() == R.id.iPromotedApp8)
 		{
 			i = 8;
 		}
@@ -783,7 +782,7 @@ public class BaseActivity
 		{
 			startActivity(new Intent(
 					Intent.ACTION_VIEW,
-					Uri.parse(getResources().getString(AppResources.StringRes.tApp) + getResources().getString(
+					Uri.parse(getResources().getString(R.string.tApp) + getResources().getString(
 							getResources().getIdentifier(
 									"promotedapppackage" + i,
 									"string",
@@ -799,7 +798,7 @@ public class BaseActivity
 			Crashlytics.logException(e);
 			Toast.makeText(
 					this,
-					getResources().getString(AppResources.StringRes.eErrorMarket),
+					getResources().getString(R.string.eErrorMarket),
 					Toast.LENGTH_SHORT
 			).show();
 		}
@@ -929,7 +928,7 @@ public class BaseActivity
 						.putCustomAttribute("Loaded", "OK");
 				Answers.getInstance().logCustom(ce);
 
-				this.billingProcessor.purchase(this, this.getResources().getString(AppResources.StringRes.des_package) + ".removeads");
+				this.billingProcessor.purchase(this, this.getResources().getString(R.string.des_package) + ".removeads");
 			} else
 			{
 				CustomEvent ce = new CustomEvent("Remove Ads")
@@ -951,7 +950,7 @@ public class BaseActivity
 
 		// The product id is des_package plus ".removeads". onAction and the billing initialization
 		// callback build the same string and must stay in step with it.
-		if (productId.equals(this.getResources().getString(AppResources.StringRes.des_package) + ".removeads"))
+		if (productId.equals(this.getResources().getString(R.string.des_package) + ".removeads"))
 		{
 			this.hideAds();
 
@@ -986,7 +985,7 @@ public class BaseActivity
 		this.billingProcessor.loadOwnedPurchasesFromGoogle();
 
 		TransactionDetails details =
-				this.billingProcessor.getPurchaseTransactionDetails(this.getResources().getString(AppResources.StringRes.des_package) + ".removeads");
+				this.billingProcessor.getPurchaseTransactionDetails(this.getResources().getString(R.string.des_package) + ".removeads");
 
 		// When no stored details exist for the remove-ads product, ads are shown again and the
 		// flag is reset. A purchase that is no longer listed therefore brings ads back.
@@ -995,7 +994,7 @@ public class BaseActivity
 			this.showAds();
 		} else
 		{
-			if (details.productId.equals(this.getResources().getString(AppResources.StringRes.des_package) + ".removeads"))
+			if (details.productId.equals(this.getResources().getString(R.string.des_package) + ".removeads"))
 			{
 				this.hideAds();
 			}
@@ -1008,14 +1007,14 @@ public class BaseActivity
 		editor.putBoolean("bAppComprada", true);
 		editor.apply();
 
-		AdView mAdView = (AdView) findViewById(AppResources.IdRes.adView);
+		AdView mAdView = (AdView) findViewById(R.id.adView);
 
 		if (mAdView != null)
 		{
 			mAdView.setVisibility(View.GONE);
 		}
 
-		NativeExpressAdView mNativeView = (NativeExpressAdView) findViewById(AppResources.IdRes.adNativeView);
+		NativeExpressAdView mNativeView = (NativeExpressAdView) findViewById(R.id.adNativeView);
 
 		if (mNativeView != null)
 		{
@@ -1032,14 +1031,14 @@ public class BaseActivity
 		editor.putBoolean("bAppComprada", false);
 		editor.apply();
 
-		AdView mAdView = (AdView) findViewById(AppResources.IdRes.adView);
+		AdView mAdView = (AdView) findViewById(R.id.adView);
 
 		if (mAdView != null)
 		{
 			mAdView.setVisibility(View.VISIBLE);
 		}
 
-		NativeExpressAdView mNativeView = (NativeExpressAdView) findViewById(AppResources.IdRes.adNativeView);
+		NativeExpressAdView mNativeView = (NativeExpressAdView) findViewById(R.id.adNativeView);
 
 		if (mNativeView != null)
 		{
@@ -1055,14 +1054,14 @@ public class BaseActivity
 	{
 		if (PreferenceManager.getDefaultSharedPreferences(BaseActivity.this).getBoolean("bAppComprada", false))
 		{
-			AdView mAdView = (AdView) findViewById(AppResources.IdRes.adView);
+			AdView mAdView = (AdView) findViewById(R.id.adView);
 
 			if (mAdView != null)
 			{
 				mAdView.setVisibility(View.GONE);
 			}
 
-			NativeExpressAdView mNativeView = (NativeExpressAdView) findViewById(AppResources.IdRes.adNativeView);
+			NativeExpressAdView mNativeView = (NativeExpressAdView) findViewById(R.id.adNativeView);
 
 			if (mNativeView != null)
 			{
