@@ -710,7 +710,7 @@ public class BaseActivity
 			// show Dialog promoted App
 			PromotedAppDialog dialog = new PromotedAppDialog(this);
 			dialog.setListener(this);
-			dialog.show4();
+			dialog.show();
 		} else
 		{
 			this.finish();

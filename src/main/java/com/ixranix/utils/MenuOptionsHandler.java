@@ -83,7 +83,7 @@ public class MenuOptionsHandler implements ReviewListener, ExitListener {
 	    else if (item.getItemId() == R.id.menu_masapp) {
 	    	Crashlytics.log(Log.DEBUG, "MenuOpciones", "procesaOpcion: menu_masapp");
 	    	PromotedAppDialog p = new PromotedAppDialog(activity);
-	    	p.show4();
+	    	p.show();
 	    }
 	    else if (item.getItemId() == R.id.menu_about) {
 	    	if (aboutActivity != null) {
@@ -142,7 +142,7 @@ public class MenuOptionsHandler implements ReviewListener, ExitListener {
     	if (activity.getResources().getBoolean(R.bool.promotedapp)) {
     		PromotedAppDialog p = new PromotedAppDialog(activity);
     		p.setListener((PromotedAppDialog.PromotedAppListener) activity);
-	    	p.show4();
+	    	p.show();
     	}
     	else {
     		activity.finish();

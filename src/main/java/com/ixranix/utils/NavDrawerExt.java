@@ -114,7 +114,7 @@ public class NavDrawerExt implements Drawer.OnDrawerItemClickListener {
         if (position == 1) {
             // drawer_moreapps
             Crashlytics.log(3, "NavDrawerExt", "selectItem: drawer_moreapps");
-            (new PromotedAppDialog(activity)).show4();
+            (new PromotedAppDialog(activity)).show();
             drawer.closeDrawer();
             return;
         }

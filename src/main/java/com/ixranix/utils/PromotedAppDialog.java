@@ -33,7 +33,7 @@ public class PromotedAppDialog implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Every show4 call builds a new dialog and replaces the previous reference.
+     * Every show call builds a new dialog and replaces the previous reference.
      */
     private void buildDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, ThemeUtils.getDialogThemeId(activity));
@@ -76,7 +76,7 @@ public class PromotedAppDialog implements DialogInterface.OnClickListener {
     /**
      * Always returns true.
      */
-    public boolean show4() {
+    public boolean show() {
         buildDialog();
 
         dialog.show();
