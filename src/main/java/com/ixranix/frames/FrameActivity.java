@@ -22,6 +22,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -153,7 +154,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
    */
   private void configureStateMachine(State initial)
   {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","configureFSM");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","configureFSM");
     StateMachineConfig<State, Trigger> stateMachineConfig = new StateMachineConfig<>();
     stateMachineConfig.configure(State.Frame).onEntry(frameListener).permit(Trigger.FrameReady, State.Photo);
     stateMachineConfig.configure(State.Photo).onEntry(photoListener).permit(Trigger.PhotoReady, State.Accessories).permit(Trigger.Reset, State.Frame);
@@ -169,7 +170,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
    * clears all previews and shows the toolbar, which every other state hides.
    */
   private void enableFrameState() {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","enableFrame");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","enableFrame");
     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences((Context)this);
     ImageView showGalleryButton = (ImageView)this.findViewById(R.id.bShowGallery);
     if (preferences.getBoolean("bImageSaved", false))
@@ -254,7 +255,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   private void enablePhotoState()
   {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","enablePhoto");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","enablePhoto");
     LinearLayout b1 = (LinearLayout)this.findViewById(R.id.b0);
     LinearLayout b2 = (LinearLayout)this.findViewById(R.id.b1);
     if (ViewUtils.isLandscapeRotation(this) == 0)
@@ -308,7 +309,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
    */
   private void enableAccessoriesState()
   {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","enableAccessories");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","enableAccessories");
     LinearLayout b1 = (LinearLayout)this.findViewById(R.id.b0);
     b1.setVisibility(View.INVISIBLE);
     LinearLayout b2 = (LinearLayout)this.findViewById(R.id.b1);
@@ -355,7 +356,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
       cameraPreview.clear();
     } catch (Exception e)
     {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","enableAccessories: exception: " + e.getMessage());
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","enableAccessories: exception: " + e.getMessage());
       Crashlytics.logException(e);
       Toast.makeText(this, this.getResources().getString(R.string.eMemoria), 0).show();
     }
@@ -376,7 +377,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   private void enableRotateState()
   {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","enableRotate");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","enableRotate");
     LinearLayout b1 = (LinearLayout)this.findViewById(R.id.b0);
     b1.setVisibility(View.INVISIBLE);
     LinearLayout b11 = (LinearLayout)this.findViewById(R.id.b1);
@@ -409,7 +410,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   private void enableShareState()
   {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","enableShare");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","enableShare");
     LinearLayout b1 = (LinearLayout)this.findViewById(R.id.b0);
     b1.setVisibility(View.INVISIBLE);
     LinearLayout b2 = (LinearLayout)this.findViewById(R.id.b1);
@@ -447,7 +448,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
    */
   private RelativeLayout.LayoutParams getFrameLayoutParams()
   {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","getFrameImageLayout");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","getFrameImageLayout");
     Options options = new Options();
     options.inJustDecodeBounds = true;
     String frame = this.getResources().getString(R.string.prefijo_foto) + this.getCurrentImageIndex();
@@ -490,8 +491,8 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     // 10 is RelativeLayout.ALIGN_PARENT_TOP and 13 is CENTER_IN_PARENT.
     frameLayoutParams.addRule(10);
     frameLayoutParams.addRule(13);
-    Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "getFrameImageLayout: width: " + width);
-    Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "getFrameImageLayout: height: " + height);
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "getFrameImageLayout: width: " + width);
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "getFrameImageLayout: height: " + height);
     return frameLayoutParams;
   }
 
@@ -501,7 +502,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
      */
     @Override
     protected void start() {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","start");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","start");
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         boolean tutorial = preferences.getBoolean("tutorialEnabled", true);
         if (tutorial) {
@@ -513,11 +514,11 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
         ImageView imagenCamera;
         ImageView imagenAccesories;
         if (stateMachine.getState() == State.Frame) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2","start: State.Frame");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","start: State.Frame");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State","Frame"));
             enableFrameState();
         } else if (stateMachine.getState() == State.Photo) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2","start: State.Photo");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","start: State.Photo");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State","Photo"));
             enablePhotoState();
             // Undoes the displayRotation turn that onSaveInstanceState applies when
@@ -533,7 +534,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
                 imagenCamera.setImageBitmap(currentBitmap);
             }
         } else if (stateMachine.getState() == State.Accessories) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2","start: State.Accessories");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","start: State.Accessories");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State","Accessories"));
             enableAccessoriesState();
             if (imageLoaded2) {
@@ -546,7 +547,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
             }
         } else {
             if (stateMachine.getState() == State.Rotate) {
-                Crashlytics.log(3,"com.ixranix.photoshoot.fun2","start: State.Rotate");
+                Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","start: State.Rotate");
                 Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State","Rotate"));
                 enableRotateState();
                 if (imageLoaded2) {
@@ -558,7 +559,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
                     imagenAccesories.setImageBitmap(currentBitmap);
                 }
             } else if (stateMachine.getState() == State.Share) {
-                Crashlytics.log(3,"com.ixranix.photoshoot.fun2","start: State.Share");
+                Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","start: State.Share");
                 Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State","Share"));
                 enableShareState();
                 // Share does not check imageLoaded2, because its bitmap was decoded from
@@ -579,7 +580,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "onCreate");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "onCreate");
     setInterstitialListener(new AdEventListener());
     // Both ad listeners are registered before super.onCreate.
     setRewardedListener(new RewardListener());
@@ -604,7 +605,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
           this.currentBitmap = BitmapFactory.decodeFile(file.getPath());
         }
       } else if (this.imageLoaded2) {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onCreate: loading Image");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onCreate: loading Image");
         file = new File(this.getCacheDir(), "tmpfile");
         this.currentBitmap = BitmapFactory.decodeFile(file.getPath());
       }
@@ -627,9 +628,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   }
 
   public void showGallery(View v) {
-    Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "showGallery");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "showGallery");
     if (!this.stateMachine.isInState(State.Frame)) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "showGallery: estado incorrecto");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "showGallery: estado incorrecto");
     } else {
       this.tooltipHelper.clearTooltips();
       Answers.getInstance().logCustom(new CustomEvent("Show Gallery"));
@@ -663,29 +664,29 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   @Override
   public void forward(View v) {
-    Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "forward");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "forward");
     super.forward(v);
     this.updateUnlockButton();
   }
 
   @Override
   public void back(View v) {
-    Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "forward");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "forward");
     super.back(v);
     this.updateUnlockButton();
   }
 
   public void ok1(View v) {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "ok1");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "ok1");
     if (!this.stateMachine.isInState(State.Frame)) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "ok1: estado incorrecto");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "ok1: estado incorrecto");
     } else if (this.navigationEnabled) {
       this.tooltipHelper.clearTooltips();
 
       try {
         this.stateMachine.fire(Trigger.FrameReady);
       } catch (IllegalStateException e) {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","ok1: exception: " + e.getMessage());
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","ok1: exception: " + e.getMessage());
         Crashlytics.logException(e);
       }
     }
@@ -693,9 +694,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   }
 
   public void unlock(View v) {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "unlock");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "unlock");
     if (!this.stateMachine.isInState(State.Frame)) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "ok1: estado incorrecto");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "ok1: estado incorrecto");
     } else if (this.navigationEnabled) {
       this.tooltipHelper.clearTooltips();
       AlertDialog.Builder builder = new AlertDialog.Builder(this, ThemeUtils.getDialogThemeId(this));
@@ -729,9 +730,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
    * re-enabled so the buttons are not left dead while the dialog is open.
    */
   public void selectCamera(View v) {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "selectCamera");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "selectCamera");
     if (!this.stateMachine.isInState(State.Photo)) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "selectCamera: estado incorrecto");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "selectCamera: estado incorrecto");
     } else if (this.navigationEnabled) {
       this.tooltipHelper.clearTooltips();
       int cameraPermission = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
@@ -765,9 +766,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   }
 
   public void rotateCamera(View v) {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "rotateCamera");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "rotateCamera");
     if (!this.stateMachine.isInState(State.Photo)) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "rotateCamera: estado incorrecto");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "rotateCamera: estado incorrecto");
     } else if (this.navigationEnabled) {
       this.disableNavigation();
       this.findViewById(R.id.bSelectCamera).setVisibility(View.VISIBLE);
@@ -782,9 +783,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   }
 
   public void selectGallery(View v) {
-    Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "selectGallery");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "selectGallery");
     if (!this.stateMachine.isInState(State.Photo)) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "selectGallery: estado incorrecto");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "selectGallery: estado incorrecto");
     } else if (this.navigationEnabled) {
       this.tooltipHelper.clearTooltips();
       Answers.getInstance().logCustom(new CustomEvent("Load Image").putCustomAttribute("Source","Gallery"));
@@ -805,9 +806,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   }
 
   public void selectExternalCamera(View v) {
-    Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "selectExternalCamera");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "selectExternalCamera");
     if (!this.stateMachine.isInState(State.Photo)) {
-      Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "selectGallery: estado incorrecto");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "selectGallery: estado incorrecto");
     } else if (this.navigationEnabled) {
       this.tooltipHelper.clearTooltips();
       // Both storage and camera permissions are required. If either is missing, both are requested
@@ -829,9 +830,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
           // If creating the file fails, any partly created file is deleted and the method returns
           // before launching the camera.
           this.externalPhotoFile = FileUtils.createFile("Original", null);
-          Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "selectExternalCamera: externalPhotoFile: " + this.externalPhotoFile.getPath());
+          Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "selectExternalCamera: externalPhotoFile: " + this.externalPhotoFile.getPath());
         } catch (Exception e) {
-          Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "selectExternalCamera: exception: " + e.getMessage());
+          Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "selectExternalCamera: exception: " + e.getMessage());
           Crashlytics.logException(e);
           Toast.makeText(this, this.getResources().getString(R.string.eSDCard), 0).show();
           this.enableNavigation();
@@ -855,7 +856,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
             String fileProvider = this.getPackageName() + ".provider";
             uri = FileProvider.getUriForFile(this, fileProvider, this.externalPhotoFile);
           } catch (Exception e) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "selectExternalCamera: exception: " + e.getMessage());
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "selectExternalCamera: exception: " + e.getMessage());
             Crashlytics.logException(e);
             uri = Uri.fromFile(this.externalPhotoFile);
           }
@@ -864,7 +865,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
           intent.putExtra("output", uri);
           this.startActivityForResult(intent, 100);
         } catch (Exception e) {
-          Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "selectExternalCamera: exception: " + e.getMessage());
+          Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "selectExternalCamera: exception: " + e.getMessage());
           Crashlytics.logException(e);
           Toast.makeText(this, this.getResources().getString(R.string.eExtCamara), 0).show();
           this.enableNavigation();
@@ -885,9 +886,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   }
 
     public void photo(View view) {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","photo");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","photo");
         if (!stateMachine.isInState(State.Photo)) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2","photo: estado incorrecto");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","photo: estado incorrecto");
         } else if (navigationEnabled) {
             disableNavigation();
             // Must be cleared before autoFocus so that the first focus callback for this shot is
@@ -896,7 +897,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
             try {
                 camera.autoFocus(this);
             } catch (Exception err) {
-                Crashlytics.log(3,"com.ixranix.photoshoot.fun2","photo: exception" + err.getMessage());
+                Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","photo: exception" + err.getMessage());
                 Crashlytics.logException(err);
                 Toast.makeText(this, getResources().getString(R.string.eCamara2), Toast.LENGTH_SHORT).show();
                 Answers.getInstance().logCustom(new CustomEvent("Take photo").putCustomAttribute("Result","Init error"));
@@ -910,7 +911,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
    * The result arrives as request 300 and is read from the "output" extra.
    */
   private void applyChroma(Uri data) {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","applyChroma");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","applyChroma");
     Intent editorIntent = new Intent(this, ChromaActivity.class);
     editorIntent.putExtra("image", data.getPath());
     Uri output = Uri.fromFile(new File(this.getCacheDir(), "chroma"));
@@ -924,7 +925,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
    * pixel. The stream is opened twice: the first pass reads only the bounds.
    */
   private Bitmap decodeUri(Uri selectedImage) throws IOException {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","decodeUri");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","decodeUri");
     Options o = new Options();
     o.inJustDecodeBounds = true;
     try (InputStream bounds = this.getContentResolver().openInputStream(selectedImage)) {
@@ -944,7 +945,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
       scale *= 2;
     }
 
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "decodeUri: scale: " + scale);
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "decodeUri: scale: " + scale);
     o.inJustDecodeBounds = false;
     o.inSampleSize = scale;
     o.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -959,73 +960,73 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onActivityResult");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -1) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onActivityResult: RESULT_OK");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult: RESULT_OK");
             switch(requestCode) {
                 // 100 is the external camera capture. Its file path comes from externalPhotoFile,
                 // which is kept in the saved state so it survives recreation of the activity while
                 // the camera app is open.
                 case 100:
-                    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onActivityResult: SELECT_PHOTO");
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult: SELECT_PHOTO");
                     try {
                         Uri output = Uri.fromFile(new File(this.getCacheDir(), "cropped"));
                         // Camera and gallery images are cropped with a 4000x4000 limit into the
                         // cache file "cropped". Each new crop overwrites that file.
                         Crop.of(Uri.fromFile(externalPhotoFile),output).withMaxSize(4000, 4000).start(this);
                     } catch (Throwable err) {
-                        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onActivityResult: exception: " + err.getMessage());
+                        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult: exception: " + err.getMessage());
                         Crashlytics.logException(err);
                         Toast.makeText(this, getResources().getString(R.string.eMemoria), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 101:
-                    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onActivityResult: SELECT_GALLERY");
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult: SELECT_GALLERY");
 
                     try {
                         Uri output = Uri.fromFile(new File(this.getCacheDir(), "cropped"));
                         Crop.of(data.getData(),output).withMaxSize(4000, 4000).start(this);
                     } catch (Throwable err) {
-                        Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "onActivityResult: exception: " + err.getMessage());
+                        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "onActivityResult: exception: " + err.getMessage());
                         Crashlytics.logException(err);
                         Toast.makeText(this, this.getResources().getString(R.string.eMemoria), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 200:
-                    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onActivityResult: INSERT_TEXT");
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult: INSERT_TEXT");
 
                     try {
                         SerialBitmap serBitmap = (SerialBitmap)data.getSerializableExtra("com.ixranix.editor.SER_KEY");
                         this.loadAccessory(serBitmap.bitmap, 1.0F);
                     } catch (Throwable err) {
-                        Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "onActivityResult: exception: " + err.getMessage());
+                        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "onActivityResult: exception: " + err.getMessage());
                         Crashlytics.logException(err);
                         Toast.makeText(this, this.getResources().getString(R.string.eMemoria), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 201:
-                    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onActivityResult: INSERT_ACCESSORY");
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult: INSERT_ACCESSORY");
 
                     try {
                         int id = data.getIntExtra("com.ixranix.accessories.SER_KEY", 0);
                         Bitmap inputBitmap = ImageUtils.decodeSampledBitmapFromResource(this.getResources(), id, 256, 256);
                         this.loadAccessory(inputBitmap, 0.25F);
                     } catch (Throwable err) {
-                        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onActivityResult: exception: " + err.getMessage());
+                        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult: exception: " + err.getMessage());
                         Crashlytics.logException(err);
                         Toast.makeText(this, this.getResources().getString(R.string.eMemoria), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 300:
-                    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onActivityResult: APPLY_CHROMA");
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult: APPLY_CHROMA");
 
                     try {
                         Uri filePath = data.getParcelableExtra("output");
                         Bitmap image = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
                         this.loadGallery(image);
                     } catch (Throwable err) {
-                        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onActivityResult: exception: " + err.getMessage());
+                        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult: exception: " + err.getMessage());
                         Crashlytics.logException(err);
                         Toast.makeText(this, this.getResources().getString(R.string.eMemoria), Toast.LENGTH_SHORT).show();
                     }
@@ -1034,7 +1035,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
                 // goes through ChromaActivity first and comes back as request 300. Otherwise it is
                 // decoded at screen scale and loaded directly.
                 case 6709:
-                    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onActivityResult: REQUEST_CROP");
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult: REQUEST_CROP");
 
                     try {
                         boolean useChroma = this.getResources().getBoolean(R.bool.bChroma);
@@ -1047,7 +1048,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
                             this.loadGallery(image);
                         }
                     } catch (Throwable err) {
-                        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onActivityResult: exception: " + err.getMessage());
+                        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult: exception: " + err.getMessage());
                         Crashlytics.logException(err);
                         Toast.makeText(this, this.getResources().getString(R.string.eMemoria), Toast.LENGTH_SHORT).show();
                     }
@@ -1055,7 +1056,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
                 // This pick path crops with a smaller 1000x1000 limit than the camera and gallery
                 // paths.
                 case 9162:
-                    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onActivityResult: REQUEST_PICK");
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult: REQUEST_PICK");
                     Uri output = Uri.fromFile(new File(this.getCacheDir(), "cropped"));
                     Crop.of(data.getData(),output).withMaxSize(1000, 1000).start(this);
             }
@@ -1065,14 +1066,14 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     }
 
     private void initCamera() {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","initCamera");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","initCamera");
         if (!CameraUtils.hasMultipleCameras()) {
             cameraId = 0;
         }
 
         int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
-        Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "initCamera: Rotation: " + rotation);
-        Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "initCamera: selectedCamera: " + cameraId);
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "initCamera: Rotation: " + rotation);
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "initCamera: selectedCamera: " + cameraId);
         try {
             camera = CameraUtils.getCameraInstance(cameraId, rotation);
             Camera.Parameters params = camera.getParameters();
@@ -1142,14 +1143,14 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
                 // the camera accepted.
                 camera.setParameters(params);
             } catch (Exception e) {
-                Crashlytics.log(3,"com.ixranix.photoshoot.fun2","initCamera: exception: " + e.getMessage());
+                Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","initCamera: exception: " + e.getMessage());
                 Crashlytics.logException(e);
             }
 
             cameraPreview = new CameraPreview(this, camera);
             cameraContainer.addView(cameraPreview);
         } catch (Exception e) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2","initCamera: exception: " + e.getMessage());
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","initCamera: exception: " + e.getMessage());
             Crashlytics.logException(e);
             Toast.makeText(this, this.getResources().getString(R.string.eCamara), Toast.LENGTH_SHORT).show();
             // On failure the camera is released and the Photo UI is rebuilt. That also sets
@@ -1161,11 +1162,11 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onAutoFocus");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onAutoFocus");
         // A repeated focus callback is ignored. Navigation stays disabled until onPictureTaken or
         // an error path turns it back on.
         if (focusRequested) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onAutoFocus. Segunda llamada. Saliendo para evitar error");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onAutoFocus. Segunda llamada. Saliendo para evitar error");
         } else {
             focusRequested = true;
             try {
@@ -1178,7 +1179,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
                     Answers.getInstance().logCustom(new CustomEvent("Take photo").putCustomAttribute("Result","No focus"));
                 }
             } catch (RuntimeException e) {
-                Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onAutoFocus: exception: " + e.getMessage());
+                Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onAutoFocus: exception: " + e.getMessage());
                 enableNavigation();
                 Crashlytics.logException(e);
                 Answers.getInstance().logCustom(new CustomEvent("Take photo").putCustomAttribute("Result","Focus error"));
@@ -1189,7 +1190,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onPictureTaken");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onPictureTaken");
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -1248,7 +1249,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
             Answers.getInstance().logCustom(new CustomEvent("Take photo").putCustomAttribute("Result","OK"));
             this.enableNavigation();
         } catch (Throwable err) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onPictureTaken: exception: " + err.getMessage());
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onPictureTaken: exception: " + err.getMessage());
             Crashlytics.logException(err);
             Toast.makeText(this, this.getResources().getString(R.string.eCamara2), Toast.LENGTH_SHORT).show();
             this.releaseCamera();
@@ -1265,7 +1266,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
      * snapshot.
      */
     private void loadGallery(Bitmap bitmap) {
-        Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "cargaGaleria");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "cargaGaleria");
         try {
             CollageFingerView preview = (CollageFingerView) this.findViewById(R.id.gallery_preview);
             preview.setAppendMode(false);        preview.addBitmap(bitmap);
@@ -1273,14 +1274,14 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
             preview.setMode(3);
 
         } catch (Throwable e) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2","cargaAccesorio: exception: " + e.getMessage());
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","cargaAccesorio: exception: " + e.getMessage());
             Crashlytics.logException(e);
             Toast.makeText(this, this.getResources().getString(R.string.eMemoria), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void loadAccessory(Bitmap bitmap, float alpha) {
-        Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "cargaAccesorio");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "cargaAccesorio");
 
         try {
             CollageFingerView preview = (CollageFingerView)this.findViewById(R.id.accessory_preview);
@@ -1290,7 +1291,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
             preview.addBitmap(bitmap);
             preview.setMode(3);
         } catch (Throwable e) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "cargaAccesorio: exception: " + e.getMessage());
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "cargaAccesorio: exception: " + e.getMessage());
             Crashlytics.logException(e);
             Toast.makeText(this, this.getResources().getString(R.string.eMemoria), Toast.LENGTH_SHORT).show();
         }
@@ -1298,9 +1299,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     }
 
   public void ok2(View v) {
-    Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "ok2");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "ok2");
     if (!this.stateMachine.isInState(State.Photo)) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "ok2: estado incorrecto");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "ok2: estado incorrecto");
     } else if (this.navigationEnabled) {
       this.tooltipHelper.clearTooltips();
       this.disableNavigation();
@@ -1312,7 +1313,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
         // the gallery or another source.
         this.stateMachine.fire(Trigger.PhotoReady);
       } catch (IllegalStateException e) {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "ok2: exception: " + e.getMessage());
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "ok2: exception: " + e.getMessage());
         Crashlytics.logException(e);
         this.enableNavigation();
       }
@@ -1321,9 +1322,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   }
 
     public void textEditor(View v) {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","textEditor");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","textEditor");
         if (!stateMachine.isInState(State.Accessories)) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2","textEditor: estado incorrecto");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","textEditor: estado incorrecto");
         } else if (navigationEnabled) {
             tooltipHelper.clearTooltips();
             disableNavigation();
@@ -1334,9 +1335,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     }
 
     public void accessories(View v) {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","accessories");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","accessories");
         if (!this.stateMachine.isInState(State.Accessories)) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2","accessories: estado incorrecto");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","accessories: estado incorrecto");
         } else if (this.navigationEnabled) {
             tooltipHelper.clearTooltips();
             this.disableNavigation();
@@ -1346,9 +1347,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     }
 
     public void ok3(View v) {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","ok3");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","ok3");
         if (!this.stateMachine.isInState(State.Accessories)) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2","ok3: estado incorrecto");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","ok3: estado incorrecto");
         } else if (this.navigationEnabled) {
             tooltipHelper.clearTooltips();
             disableNavigation();
@@ -1362,11 +1363,11 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
                     this.stateMachine.fire(Trigger.AccessoriesReady);
                 } else {
                     Toast.makeText(this, this.getResources().getString(R.string.eErrorFichero), Toast.LENGTH_SHORT).show();
-                    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","ok3: bitmap no preparado");
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","ok3: bitmap no preparado");
                     this.enableNavigation();
                 }
             } catch (IllegalStateException err) {
-                Crashlytics.log(3,"com.ixranix.photoshoot.fun2","ok3: exception: " + err.getMessage());
+                Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","ok3: exception: " + err.getMessage());
                 Crashlytics.logException(err);
                 this.enableNavigation();
             }
@@ -1378,9 +1379,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
      * most handlers, this one does not check navigationEnabled.
      */
     public void rotateLeft(View v) {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","rotateLeft");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","rotateLeft");
         if (!this.stateMachine.isInState(State.Rotate)) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2","rotateLeft: estado incorrecto");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","rotateLeft: estado incorrecto");
         } else {
             tooltipHelper.clearTooltips();
             Matrix m = new Matrix();
@@ -1395,9 +1396,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     }
 
     public void rotateRight(View v) {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","rotateRight");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","rotateRight");
         if (!this.stateMachine.isInState(State.Rotate)) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2","rotateRight: estado incorrecto");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","rotateRight: estado incorrecto");
         } else {
             tooltipHelper.clearTooltips();
             Matrix oldBitmap = new Matrix();
@@ -1417,13 +1418,13 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
      * step throws. On that path currentBitmap may already hold the uncropped cache bitmap or null.
      */
     private boolean preparePictureBitmap(int rotID) {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","preparePictureBitmap");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","preparePictureBitmap");
         try {
             RelativeLayout layout = (RelativeLayout)this.findViewById(rotID);
             layout.setDrawingCacheEnabled(true);
             currentBitmap = layout.getDrawingCache();
             if (currentBitmap == null) {
-                Crashlytics.log(3,"com.ixranix.photoshoot.fun2","preparePictureBitmap: bitmap is null");
+                Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","preparePictureBitmap: bitmap is null");
                 layout.setDrawingCacheEnabled(false);
                 return false;
             } else {
@@ -1471,7 +1472,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
                 return true;
             }
         } catch (Throwable e) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2","preparePictureBitmap: exception: " + e.getMessage());
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","preparePictureBitmap: exception: " + e.getMessage());
             Crashlytics.logException(e);
             Toast.makeText(this, this.getResources().getString(R.string.eErrorFichero), Toast.LENGTH_SHORT).show();
 
@@ -1484,9 +1485,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
      * save again once granted. The state advances to Share only after the file is written.
      */
     public void save(View v) {
-        Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "save");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "save");
         if (!this.stateMachine.isInState(State.Rotate)) {
-            Crashlytics.log(3,"com.ixranix.photoshoot.fun2", "save: estado incorrecto");
+            Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "save: estado incorrecto");
         } else {
             this.tooltipHelper.clearTooltips();
             if (this.navigationEnabled) {
@@ -1504,7 +1505,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
                         this.enableNavigation();
                     }
                 } catch (IllegalStateException e) {
-                    Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "save: exception: " + e.getMessage());
+                    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "save: exception: " + e.getMessage());
                     Crashlytics.logException(e);
                     this.enableNavigation();
                 }
@@ -1514,7 +1515,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     }
 
   private boolean savePicture() {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","savePicture");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","savePicture");
     boolean rotateOK = false;
 
     try {
@@ -1538,7 +1539,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
       Answers.getInstance().logCustom(new CustomEvent("Save photo").putCustomAttribute("Frame", "Frame " + this.getCurrentImageIndex()).putCustomAttribute("Result","OK"));
       rotateOK = true;
     } catch (Throwable e) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","savePicture: exception: " + e.getMessage());
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","savePicture: exception: " + e.getMessage());
       Crashlytics.logException(e);
       Toast.makeText(this, this.getResources().getString(R.string.eErrorFichero), Toast.LENGTH_SHORT).show();
       Answers.getInstance().logCustom(new CustomEvent("Save photo").putCustomAttribute("Result","Failed"));
@@ -1548,7 +1549,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
           this.pictureFile.delete();
         }
       } catch (Throwable deleteError) {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","savePicture: exception: " + deleteError.getMessage());
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","savePicture: exception: " + deleteError.getMessage());
         Crashlytics.logException(deleteError);
       }
     }
@@ -1557,9 +1558,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   }
 
   public void imageEffect(View v) {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","imageEffect");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","imageEffect");
     if (!this.stateMachine.isInState(State.Share)) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","imageEffect: estado incorrecto");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","imageEffect: estado incorrecto");
     } else if (this.navigationEnabled) {
       this.tooltipHelper.clearTooltips();
       this.disableNavigation();
@@ -1574,9 +1575,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   @Override
   public void wallpaper(View v) {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","wallpaper");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","wallpaper");
     if (!this.stateMachine.isInState(State.Share)) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","wallpaper: estado incorrecto");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","wallpaper: estado incorrecto");
     } else {
         ImageUtils.showWallpaperDialog(this,pictureFile.getPath());
     }
@@ -1585,9 +1586,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   @Override
   public void send(View v) {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","send");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","send");
     if (!this.stateMachine.isInState(State.Share)) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","send: estado incorrecto");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","send: estado incorrecto");
     } else {
         ShareUtils.send(this,pictureFile.getPath());
     }
@@ -1598,7 +1599,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
    * Not tied to any state; only the navigation flag is checked.
    */
   public void publishFacebook(View v) {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","publishFacebook");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","publishFacebook");
     if (this.navigationEnabled) {
       this.disableNavigation();
       ShareUtils.publishFacebook(this);
@@ -1608,7 +1609,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   }
 
   public void start(View v) {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","start(View)");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","start(View)");
     if (this.navigationEnabled) {
       this.tooltipHelper.clearTooltips();
       this.disableNavigation();
@@ -1619,7 +1620,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
         try {
           this.stateMachine.fire(Trigger.Reset);
         } catch (IllegalStateException e) {
-          Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "start(View): exception: " + e.getMessage());
+          Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "start(View): exception: " + e.getMessage());
           Crashlytics.logException(e);
           this.enableNavigation();
         }
@@ -1629,14 +1630,14 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   }
 
   public void hidePinch(View v) {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","hidePinch");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","hidePinch");
     ImageView pinchView = (ImageView)this.findViewById(R.id.iPinch);
     pinchView.setVisibility(View.INVISIBLE);
   }
 
   @Override
   protected void onPause() {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onPause");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onPause");
     super.onPause();
     if (this.cameraMode == 2) {
       this.releaseCamera();
@@ -1646,7 +1647,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   @Override
   protected void onResume() {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onResume");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onResume");
     super.onResume();
     if (this.cameraMode == 2) {
       this.initCamera();
@@ -1660,7 +1661,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
    * view, while the rest rely on the flag alone.
    */
   private void enableNavigation() {
-    Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "habilitaNavegacion");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "habilitaNavegacion");
     this.findViewById(R.id.bPhoto).setEnabled(true);
     this.findViewById(R.id.bSelectGallery).setEnabled(true);
     this.findViewById(R.id.bSelectExternalCamera).setEnabled(true);
@@ -1670,7 +1671,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   }
 
   private void disableNavigation() {
-    Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "deshabilitaNavegacion");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "deshabilitaNavegacion");
     this.navigationEnabled = false;
     this.findViewById(R.id.bPhoto).setEnabled(false);
     this.findViewById(R.id.bSelectGallery).setEnabled(false);
@@ -1685,7 +1686,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
      * as far as making one, is removed afterwards.
      */
     private void releaseCamera() {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","releaseCamera");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","releaseCamera");
         if (this.camera != null) {
             this.camera.stopPreview();
             this.camera.setPreviewCallback(null);
@@ -1704,7 +1705,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   @Override
   public void onShutter() {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onShutter");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onShutter");
     AudioManager audio = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
     // 0 is AudioManager.FX_KEY_CLICK, played in the shutter callback.
     audio.playSoundEffect(0);
@@ -1712,7 +1713,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onCreateOptionsMenu");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onCreateOptionsMenu");
     MenuInflater inflater = this.getMenuInflater();
     inflater.inflate(R.menu.menu_main_help, menu);
     return true;
@@ -1720,13 +1721,13 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   @Override
   public boolean onOptionsItemSelected(MenuItem menuItem) {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onOptionsItemSelected");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onOptionsItemSelected");
     return super.onOptionsItemSelected(menuItem);
   }
 
   @Override
   public void onBackPressed() {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onBackPressed");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onBackPressed");
     ImageLoader.getInstance().clearMemoryCache();
     super.onBackPressed();
   }
@@ -1735,7 +1736,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
    * Recycles the bitmaps held by the three image views, then clears them and both collage views.
    */
   private void cleanPreviews() {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","cleanPreviews");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","cleanPreviews");
 
     ImageView imagenGalleries = (ImageView)this.findViewById(R.id.imagenGalleries);
     ImageUtils.recycleBitmap(imagenGalleries);
@@ -1757,7 +1758,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   @Override
   protected void onDestroy() {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onDestroy");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onDestroy");
 
     try {
       // The content is replaced with an empty view before super.onDestroy, and any exception is
@@ -1771,7 +1772,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onRequestPermissionsResult");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onRequestPermissionsResult");
     switch(requestCode) {
       case 1:
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1808,23 +1809,23 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   @Override
   public void onSaveInstanceState(Bundle savedInstanceState) {
     boolean saveOK = false;
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onSaveInstanceState");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onSaveInstanceState");
     savedInstanceState.putSerializable("photoStatus", this.stateMachine.getState());
     savedInstanceState.putSerializable("externalPhotoFile", this.externalPhotoFile);
     savedInstanceState.putSerializable("pictureFile", this.pictureFile);
     savedInstanceState.putBoolean("imageLoaded", this.imageLoaded2);
     if (this.stateMachine.isInState(State.Photo)) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onSaveInstanceState: State.Photo");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onSaveInstanceState: State.Photo");
       // gallery_preview is drawn at half opacity while positioning; the snapshot takes it whole.
       View preview = this.findViewById(R.id.gallery_preview);
       preview.setAlpha(1.0F);
       saveOK = this.preparePictureBitmap(R.id.gallery_layout_2);
       preview.setAlpha(0.5F);
     } else if (this.stateMachine.isInState(State.Accessories)) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onSaveInstanceState: State.Accessories");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onSaveInstanceState: State.Accessories");
       saveOK = this.preparePictureBitmap(R.id.gallery_layout);
     } else if (this.stateMachine.isInState(State.Rotate)) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onSaveInstanceState: State.Rotate");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onSaveInstanceState: State.Rotate");
       saveOK = true;
     }
 
@@ -1838,7 +1839,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
           this.currentBitmap = Bitmap.createBitmap(this.currentBitmap, 0, 0, this.currentBitmap.getWidth(), this.currentBitmap.getHeight(), matrix, true);
         }
 
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onSaveInstanceState: saving tmpfile");
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onSaveInstanceState: saving tmpfile");
         File file = new File(this.getCacheDir(), "tmpfile");
         try (FileOutputStream fos = new FileOutputStream(file)) {
           this.currentBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
@@ -1848,7 +1849,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
         savedInstanceState.putBoolean("imageLoaded", true);
       }
     } catch (IOException e) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onSaveInstanceState: exception: " + e.getMessage());
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onSaveInstanceState: exception: " + e.getMessage());
       Crashlytics.logException(e);
     }
 
@@ -1857,13 +1858,13 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   @Override
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onRestoreInstanceState");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onRestoreInstanceState");
     super.onRestoreInstanceState(savedInstanceState);
   }
 
   @Override
   protected void onStart() {
-    Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onStart");
+    Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onStart");
     // The theme check runs before super.onStart, so a theme change recreates the activity before
     // it starts.
     ThemeUtils.recreateIfThemeChanged(this);
@@ -1949,17 +1950,17 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
     @Override
     public void onAdLoaded() {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onAdLoaded");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onAdLoaded");
     }
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onAdFailedToLoad");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onAdFailedToLoad");
     }
 
     @Override
     public void onAdOpened() {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onAdOpened");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onAdOpened");
     }
 
     /**
@@ -1967,12 +1968,12 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
      */
     @Override
     public void onAdClosed() {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onAdClosed");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onAdClosed");
 
       try {
         FrameActivity.this.stateMachine.fire(Trigger.Reset);
       } catch (IllegalStateException e) {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onAdClosed: exception: " + e.getMessage());
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onAdClosed: exception: " + e.getMessage());
         Crashlytics.logException(e);
         FrameActivity.this.enableNavigation();
       }
@@ -1981,7 +1982,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
     @Override
     public void onAdLeftApplication() {
-      Crashlytics.log(3, "com.ixranix.photoshoot.fun2", "onAdLeftApplication");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "onAdLeftApplication");
     }
   }
 
@@ -1991,29 +1992,29 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
     @Override
     public void onRewardedVideoAdLoaded() {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onRewardedVideoAdLoaded");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onRewardedVideoAdLoaded");
     }
 
     @Override
     public void onRewardedVideoAdOpened() {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onRewardedVideoAdOpened");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onRewardedVideoAdOpened");
     }
 
     @Override
     public void onRewardedVideoStarted() {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onRewardedVideoStarted");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onRewardedVideoStarted");
     }
 
     @Override
     public void onRewardedVideoAdClosed() {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onRewardedVideoAdClosed");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onRewardedVideoAdClosed");
       // Loads the next rewarded ad as soon as the current one closes.
       FrameActivity.this.loadRewardedAd();
     }
 
     @Override
     public void onRewarded(RewardItem reward) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onRewarded");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onRewarded");
       Context context = FrameActivity.this.getApplicationContext();
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
       Editor editor = preferences.edit();
@@ -2023,7 +2024,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
       try {
         FrameActivity.this.stateMachine.fire(Trigger.FrameReady);
       } catch (IllegalStateException e) {
-        Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onRewarded: exception: " + e.getMessage());
+        Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onRewarded: exception: " + e.getMessage());
         Crashlytics.logException(e);
       }
 
@@ -2031,12 +2032,12 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onRewardedVideoAdLeftApplication");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onRewardedVideoAdLeftApplication");
     }
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-      Crashlytics.log(3,"com.ixranix.photoshoot.fun2","onRewardedVideoAdFailedToLoad");
+      Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onRewardedVideoAdFailedToLoad");
     }
   }
 

@@ -113,28 +113,28 @@ public class NavDrawerExt implements Drawer.OnDrawerItemClickListener {
 
         if (position == 1) {
             // drawer_moreapps
-            Crashlytics.log(3, "NavDrawerExt", "selectItem: drawer_moreapps");
+            Crashlytics.log(Log.DEBUG, "NavDrawerExt", "selectItem: drawer_moreapps");
             (new PromotedAppDialog(activity)).show();
             drawer.closeDrawer();
             return;
         }
         if (position == 2) {
             // drawer_rate
-            Crashlytics.log(3, "NavDrawerExt", "selectItem: drawer_rate");
+            Crashlytics.log(Log.DEBUG, "NavDrawerExt", "selectItem: drawer_rate");
             ShareUtils.rateApp(activity);
             drawer.closeDrawer();
             return;
         }
         if (position == 3) {
             // drawer_recommend
-            Crashlytics.log(3, "NavDrawerExt", "selectItem: drawer_recommend");
+            Crashlytics.log(Log.DEBUG, "NavDrawerExt", "selectItem: drawer_recommend");
             ShareUtils.publishFacebook(activity);
             drawer.closeDrawer();
             return;
         }
         if (position == 4) {
             // drawer_settings
-            Crashlytics.log(3, "NavDrawerExt", "selectItem: drawer_settings");
+            Crashlytics.log(Log.DEBUG, "NavDrawerExt", "selectItem: drawer_settings");
             Answers.getInstance().logCustom(new CustomEvent("Settings"));
             Intent menuActivity = new Intent(activity, SimpleSettingsActivity.class);
             activity.startActivity(menuActivity);
@@ -147,7 +147,7 @@ public class NavDrawerExt implements Drawer.OnDrawerItemClickListener {
         if (position == 5) {
             // drawer_about
             if (aboutActivity != null) {
-                Crashlytics.log(3, "NavDrawerExt", "onOptionsItemSelected: menu_about");
+                Crashlytics.log(Log.DEBUG, "NavDrawerExt", "onOptionsItemSelected: menu_about");
                 Answers.getInstance().logCustom(new CustomEvent("About"));
                 Intent in = new Intent(activity, aboutActivity);
                 activity.startActivity(in);
@@ -161,7 +161,7 @@ public class NavDrawerExt implements Drawer.OnDrawerItemClickListener {
         if (position == 7) {
             // drawer_removeads
             if (removeAdsListener != null) {
-                Crashlytics.log(3, "NavDrawerExt", "onOptionsItemSelected: menu_removeads");
+                Crashlytics.log(Log.DEBUG, "NavDrawerExt", "onOptionsItemSelected: menu_removeads");
                 removeAdsListener.onAction();
                 drawer.closeDrawer();
                 return;
