@@ -10,10 +10,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -23,6 +25,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -176,7 +179,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     if (preferences.getBoolean("bImageSaved", false))
     {
       showGalleryButton.setVisibility(View.VISIBLE);
-      this.tooltipHelper.showTooltip(showGalleryButton, this.getResources().getString(R.string.frameContentTitle3), this.getResources().getString(R.string.frameContentDetail3), 53);
+      this.tooltipHelper.showTooltip(showGalleryButton, this.getResources().getString(R.string.frameContentTitle3), this.getResources().getString(R.string.frameContentDetail3), Gravity.TOP | Gravity.RIGHT);
     } else
     {
       showGalleryButton.setVisibility(View.INVISIBLE);
@@ -244,11 +247,11 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     }
 
     RelativeLayout cameraLayout = (RelativeLayout)this.findViewById(R.id.gallery_layout_2);
-    cameraLayout.setBackgroundColor(0);
+    cameraLayout.setBackgroundColor(Color.TRANSPARENT);
     ImageButton forward = (ImageButton)this.findViewById(R.id.bForward);
-    this.tooltipHelper.addTooltip(forward, this.getResources().getString(R.string.frameContentTitle2), this.getResources().getString(R.string.frameContentDetail2), 48);
+    this.tooltipHelper.addTooltip(forward, this.getResources().getString(R.string.frameContentTitle2), this.getResources().getString(R.string.frameContentDetail2), Gravity.TOP);
     ImageButton unlock = (ImageButton)this.findViewById(R.id.bOK1);
-    this.tooltipHelper.addTooltip(unlock, this.getResources().getString(R.string.frameContentTitle4), this.getResources().getString(R.string.frameContentDetail4), 51);
+    this.tooltipHelper.addTooltip(unlock, this.getResources().getString(R.string.frameContentTitle4), this.getResources().getString(R.string.frameContentDetail4), Gravity.TOP | Gravity.LEFT);
     this.tooltipHelper.playTooltipSequence();
     this.enableNavigation();
   }
@@ -293,11 +296,11 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     RelativeLayout cameraLayout = (RelativeLayout)this.findViewById(R.id.gallery_layout_2);
     cameraLayout.setBackgroundColor(ThemeUtils.getColorAttr(this, R.attr.colorPrimaryMedium));
     ImageButton externalCamButton = (ImageButton)this.findViewById(R.id.bSelectExternalCamera);
-    this.tooltipHelper.addTooltip(externalCamButton, this.getResources().getString(R.string.frameContentTitle12), this.getResources().getString(R.string.frameContentDetail12), 48);
+    this.tooltipHelper.addTooltip(externalCamButton, this.getResources().getString(R.string.frameContentTitle12), this.getResources().getString(R.string.frameContentDetail12), Gravity.TOP);
     ImageButton galleryButton = (ImageButton)this.findViewById(R.id.bSelectGallery);
-    this.tooltipHelper.addTooltip(galleryButton, this.getResources().getString(R.string.frameContentTitle13), this.getResources().getString(R.string.frameContentDetail13), 48);
+    this.tooltipHelper.addTooltip(galleryButton, this.getResources().getString(R.string.frameContentTitle13), this.getResources().getString(R.string.frameContentDetail13), Gravity.TOP);
     ImageButton photoButton2 = (ImageButton)this.findViewById(R.id.bOK2);
-    this.tooltipHelper.addTooltip(photoButton2, this.getResources().getString(R.string.frameContentTitle14), this.getResources().getString(R.string.frameContentDetail14), 51);
+    this.tooltipHelper.addTooltip(photoButton2, this.getResources().getString(R.string.frameContentTitle14), this.getResources().getString(R.string.frameContentDetail14), Gravity.TOP | Gravity.LEFT);
     this.tooltipHelper.playTooltipSequence();
     this.enableNavigation();
   }
@@ -358,7 +361,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     {
       Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","enableAccessories: exception: " + e.getMessage());
       Crashlytics.logException(e);
-      Toast.makeText(this, this.getResources().getString(R.string.eMemoria), 0).show();
+      Toast.makeText(this, this.getResources().getString(R.string.eMemoria), Toast.LENGTH_SHORT).show();
     }
 
     ImageView photoPreview = (ImageView)this.findViewById(R.id.iPinch);
@@ -366,11 +369,11 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
     toolbar.setVisibility(View.GONE);
     ImageButton accesoriesButton = (ImageButton)this.findViewById(R.id.bAccessories);
-    this.tooltipHelper.addTooltip(accesoriesButton, this.getResources().getString(R.string.frameContentTitle22), this.getResources().getString(R.string.frameContentDetail22), 48);
+    this.tooltipHelper.addTooltip(accesoriesButton, this.getResources().getString(R.string.frameContentTitle22), this.getResources().getString(R.string.frameContentDetail22), Gravity.TOP);
     ImageButton editorButton = (ImageButton)this.findViewById(R.id.bTextEditor);
-    this.tooltipHelper.addTooltip(editorButton, this.getResources().getString(R.string.frameContentTitle21), this.getResources().getString(R.string.frameContentDetail21), 48);
+    this.tooltipHelper.addTooltip(editorButton, this.getResources().getString(R.string.frameContentTitle21), this.getResources().getString(R.string.frameContentDetail21), Gravity.TOP);
     ImageButton nextButton = (ImageButton)this.findViewById(R.id.bOK3);
-    this.tooltipHelper.addTooltip(nextButton, this.getResources().getString(R.string.frameContentTitle23), this.getResources().getString(R.string.frameContentDetail23), 51);
+    this.tooltipHelper.addTooltip(nextButton, this.getResources().getString(R.string.frameContentTitle23), this.getResources().getString(R.string.frameContentDetail23), Gravity.TOP | Gravity.LEFT);
     this.tooltipHelper.playTooltipSequence();
     this.enableNavigation();
   }
@@ -399,11 +402,11 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
     toolbar.setVisibility(View.GONE);
     ImageButton leftButton = (ImageButton)this.findViewById(R.id.bRotateLeft);
-    this.tooltipHelper.addTooltip(leftButton, this.getResources().getString(R.string.frameContentTitle31), this.getResources().getString(R.string.frameContentDetail31), 48);
+    this.tooltipHelper.addTooltip(leftButton, this.getResources().getString(R.string.frameContentTitle31), this.getResources().getString(R.string.frameContentDetail31), Gravity.TOP);
     ImageButton rightButton = (ImageButton)this.findViewById(R.id.bRotateRight);
-    this.tooltipHelper.addTooltip(rightButton, this.getResources().getString(R.string.frameContentTitle32), this.getResources().getString(R.string.frameContentDetail32), 48);
+    this.tooltipHelper.addTooltip(rightButton, this.getResources().getString(R.string.frameContentTitle32), this.getResources().getString(R.string.frameContentDetail32), Gravity.TOP);
     ImageButton saveButton = (ImageButton)this.findViewById(R.id.bSave);
-    this.tooltipHelper.addTooltip(saveButton, this.getResources().getString(R.string.frameContentTitle33), this.getResources().getString(R.string.frameContentDetail33), 51);
+    this.tooltipHelper.addTooltip(saveButton, this.getResources().getString(R.string.frameContentTitle33), this.getResources().getString(R.string.frameContentDetail33), Gravity.TOP | Gravity.LEFT);
     this.tooltipHelper.playTooltipSequence();
     this.enableNavigation();
   }
@@ -432,11 +435,11 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
     toolbar.setVisibility(View.GONE);
     ImageButton imageEffectButton = (ImageButton)this.findViewById(R.id.bImageEffect);
-    this.tooltipHelper.addTooltip(imageEffectButton, this.getResources().getString(R.string.frameContentTitle41), this.getResources().getString(R.string.frameContentDetail41), 48);
+    this.tooltipHelper.addTooltip(imageEffectButton, this.getResources().getString(R.string.frameContentTitle41), this.getResources().getString(R.string.frameContentDetail41), Gravity.TOP);
     ImageButton shareButton = (ImageButton)this.findViewById(R.id.bSend);
-    this.tooltipHelper.addTooltip(shareButton, this.getResources().getString(R.string.frameContentTitle43), this.getResources().getString(R.string.frameContentDetail43), 48);
+    this.tooltipHelper.addTooltip(shareButton, this.getResources().getString(R.string.frameContentTitle43), this.getResources().getString(R.string.frameContentDetail43), Gravity.TOP);
     ImageButton shareFaceboookButton = (ImageButton)this.findViewById(R.id.bFacebook);
-    this.tooltipHelper.addTooltip(shareFaceboookButton, this.getResources().getString(R.string.frameContentTitle44), this.getResources().getString(R.string.frameContentDetail44), 51);
+    this.tooltipHelper.addTooltip(shareFaceboookButton, this.getResources().getString(R.string.frameContentTitle44), this.getResources().getString(R.string.frameContentDetail44), Gravity.TOP | Gravity.LEFT);
     this.tooltipHelper.playTooltipSequence();
     this.enableNavigation();
   }
@@ -488,9 +491,8 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     }
 
     RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(width, height);
-    // 10 is RelativeLayout.ALIGN_PARENT_TOP and 13 is CENTER_IN_PARENT.
-    frameLayoutParams.addRule(10);
-    frameLayoutParams.addRule(13);
+    frameLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    frameLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "getFrameImageLayout: width: " + width);
     Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "getFrameImageLayout: height: " + height);
     return frameLayoutParams;
@@ -711,14 +713,13 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    // -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. The dialog is hidden
-    // whichever button was pressed.
-    if (which == -1) {
+    // The dialog is hidden whichever button was pressed.
+    if (which == DialogInterface.BUTTON_POSITIVE) {
       Answers.getInstance().logCustom(new CustomEvent("RewardedAd").putCustomAttribute("Accept","Yes"));
       if (!this.showRewardedAd()) {
-        Toast.makeText(this, this.getResources().getString(R.string.eRewardedAd), 0).show();
+        Toast.makeText(this, this.getResources().getString(R.string.eRewardedAd), Toast.LENGTH_SHORT).show();
       }
-    } else if (which == -2) {
+    } else if (which == DialogInterface.BUTTON_NEGATIVE) {
       Answers.getInstance().logCustom(new CustomEvent("RewardedAd").putCustomAttribute("Accept","No"));
     }
     this.rewardDialog.hide();
@@ -736,7 +737,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     } else if (this.navigationEnabled) {
       this.tooltipHelper.clearTooltips();
       int cameraPermission = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
-      if (cameraPermission != 0) {
+      if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
         String[] neededPermissions = new String[] { "android.permission.CAMERA" };
         ActivityCompat.requestPermissions(this, neededPermissions, 1);
         this.enableNavigation();
@@ -815,7 +816,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
       // with code 3 and this method runs again once they are granted.
       int writeFilePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
       int cameraPermission = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
-      if (writeFilePermission == 0 && cameraPermission == 0) {
+      if (writeFilePermission == PackageManager.PERMISSION_GRANTED && cameraPermission == PackageManager.PERMISSION_GRANTED) {
         Answers.getInstance().logCustom(new CustomEvent("Load Image").putCustomAttribute("Source","External Camera"));
         this.disableNavigation();
         this.findViewById(R.id.bOK2).setVisibility(View.VISIBLE);
@@ -834,7 +835,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
         } catch (Exception e) {
           Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "selectExternalCamera: exception: " + e.getMessage());
           Crashlytics.logException(e);
-          Toast.makeText(this, this.getResources().getString(R.string.eSDCard), 0).show();
+          Toast.makeText(this, this.getResources().getString(R.string.eSDCard), Toast.LENGTH_SHORT).show();
           this.enableNavigation();
 
           try {
@@ -867,7 +868,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
         } catch (Exception e) {
           Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "selectExternalCamera: exception: " + e.getMessage());
           Crashlytics.logException(e);
-          Toast.makeText(this, this.getResources().getString(R.string.eExtCamara), 0).show();
+          Toast.makeText(this, this.getResources().getString(R.string.eExtCamara), Toast.LENGTH_SHORT).show();
           this.enableNavigation();
 
           try {
@@ -956,13 +957,13 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
     /**
      * Every result, including a cancelled one, ends by re-enabling navigation, because each
-     * launcher disabled it. Only RESULT_OK (-1) results are processed.
+     * launcher disabled it. Only RESULT_OK results are processed.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult: RESULT_OK");
             switch(requestCode) {
                 // 100 is the external camera capture. Its file path comes from externalPhotoFile,
@@ -1031,10 +1032,10 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
                         Toast.makeText(this, this.getResources().getString(R.string.eMemoria), Toast.LENGTH_SHORT).show();
                     }
                     break;
-                // 6709 is the crop result. When the bChroma resource is true, the cropped image
+                // The crop result. When the bChroma resource is true, the cropped image
                 // goes through ChromaActivity first and comes back as request 300. Otherwise it is
                 // decoded at screen scale and loaded directly.
-                case 6709:
+                case Crop.REQUEST_CROP:
                     Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult: REQUEST_CROP");
 
                     try {
@@ -1055,7 +1056,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
                     break;
                 // This pick path crops with a smaller 1000x1000 limit than the camera and gallery
                 // paths.
-                case 9162:
+                case Crop.REQUEST_PICK:
                     Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onActivityResult: REQUEST_PICK");
                     Uri output = Uri.fromFile(new File(this.getCacheDir(), "cropped"));
                     Crop.of(data.getData(),output).withMaxSize(1000, 1000).start(this);
@@ -1126,7 +1127,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
             height = (int)((float)this.screenSize.y * Math.min(screenRatio, cameraRatio) / cameraRatio);
             cameraContainer = (FrameLayout)this.findViewById(R.id.camera_preview);
             RelativeLayout.LayoutParams cameraPreviewLayout = new RelativeLayout.LayoutParams(width, height);
-            cameraPreviewLayout.addRule(13);
+            cameraPreviewLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
             cameraContainer.setLayoutParams(cameraPreviewLayout);
             Camera.Size bestPreviewSize;
             if (ViewUtils.isLandscapeRotation(this) == 0) {
@@ -1495,7 +1496,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
                 try {
                     int result = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-                    if (result != 0) {
+                    if (result != PackageManager.PERMISSION_GRANTED) {
                         String[] neededPermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
                         ActivityCompat.requestPermissions(this, neededPermissions, 2);
                         this.enableNavigation();
@@ -1616,7 +1617,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
       // On API 26, or when no interstitial is shown, the reset happens immediately. Otherwise it
       // waits for AdEventListener.onAdClosed. Navigation stays disabled until Frame's entry action
       // re-enables it.
-      if (AppUtils.isSdkInRange(26,26) || !this.showInterstitialAd()) {
+      if (AppUtils.isSdkInRange(Build.VERSION_CODES.O, Build.VERSION_CODES.O) || !this.showInterstitialAd()) {
         try {
           this.stateMachine.fire(Trigger.Reset);
         } catch (IllegalStateException e) {
@@ -1707,8 +1708,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   public void onShutter() {
     Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onShutter");
     AudioManager audio = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
-    // 0 is AudioManager.FX_KEY_CLICK, played in the shutter callback.
-    audio.playSoundEffect(0);
+    audio.playSoundEffect(AudioManager.FX_KEY_CLICK);
   }
 
   @Override
@@ -1881,7 +1881,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
         }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            ((RelativeLayout) FrameActivity.this.findViewById(R.id.gallery_layout_2)).setBackgroundColor(0);
+            ((RelativeLayout) FrameActivity.this.findViewById(R.id.gallery_layout_2)).setBackgroundColor(Color.TRANSPARENT);
           }
         }).build().show();
   }
@@ -1893,24 +1893,23 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     if (ViewUtils.isLandscapeRotation(this) == 0) {
       LinearLayout b0 = (LinearLayout)this.findViewById(R.id.b0);
       RelativeLayout.LayoutParams params0 = (RelativeLayout.LayoutParams)b0.getLayoutParams();
-      // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM and -1 is RelativeLayout.TRUE.
-      params0.addRule(12, -1);
+      params0.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       b0.setLayoutParams(params0);
       LinearLayout b1 = (LinearLayout)this.findViewById(R.id.b1);
       RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)b1.getLayoutParams();
-      params1.addRule(12, -1);
+      params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       b1.setLayoutParams(params1);
       LinearLayout b2 = (LinearLayout)this.findViewById(R.id.b2);
       RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)b2.getLayoutParams();
-      params2.addRule(12, -1);
+      params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       b2.setLayoutParams(params2);
       LinearLayout b3 = (LinearLayout)this.findViewById(R.id.b3);
       RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)b3.getLayoutParams();
-      params3.addRule(12, -1);
+      params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       b3.setLayoutParams(params3);
       LinearLayout b4 = (LinearLayout)this.findViewById(R.id.b4);
       RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams)b4.getLayoutParams();
-      params4.addRule(12, -1);
+      params4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       b4.setLayoutParams(params4);
     }
   }
@@ -1923,23 +1922,23 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
         && ViewUtils.isLandscapeRotation(this) == 0) {
       LinearLayout b0 = (LinearLayout)this.findViewById(R.id.b0);
       RelativeLayout.LayoutParams params0 = (RelativeLayout.LayoutParams)b0.getLayoutParams();
-      params0.addRule(12, -1);
+      params0.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       b0.setLayoutParams(params0);
       LinearLayout b1 = (LinearLayout)this.findViewById(R.id.b1);
       RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)b1.getLayoutParams();
-      params1.addRule(12, -1);
+      params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       b1.setLayoutParams(params1);
       LinearLayout b2 = (LinearLayout)this.findViewById(R.id.b2);
       RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)b2.getLayoutParams();
-      params2.addRule(12, -1);
+      params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       b2.setLayoutParams(params2);
       LinearLayout b3 = (LinearLayout)this.findViewById(R.id.b3);
       RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)b3.getLayoutParams();
-      params3.addRule(12, -1);
+      params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       b3.setLayoutParams(params3);
       LinearLayout b4 = (LinearLayout)this.findViewById(R.id.b4);
       RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams)b4.getLayoutParams();
-      params4.addRule(12, -1);
+      params4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       b4.setLayoutParams(params4);
     }
   }

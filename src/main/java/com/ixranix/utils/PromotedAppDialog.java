@@ -87,8 +87,7 @@ public class PromotedAppDialog implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Only reacts to clicks from the dialog this instance built.
         if (dialog.equals(this.dialog)) {
-            // -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 if (this.activity != null) {
                     try {
                         this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.getResources().getString(R.string.tLinks))));
@@ -109,7 +108,7 @@ public class PromotedAppDialog implements DialogInterface.OnClickListener {
                 // onConfirm is called even when neither link could be opened.
                 if (listener!=null)
                     listener.onConfirm();
-            } else if (which == -2) {
+            } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                 if (listener!=null)
                     listener.onCancel();
             }

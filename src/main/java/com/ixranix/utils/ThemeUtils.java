@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.view.Window;
@@ -32,7 +33,7 @@ public class ThemeUtils {
     public static void applyStatusBarColor(Activity activity) {
         // setStatusBarColor exists only from API 21, and the bar color is drawn only when
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set.
-        if (AppUtils.isSdkAtLeast(21)) {
+        if (AppUtils.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             Window window = activity.getWindow();
             //noinspection ResourceType
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -99,9 +99,8 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
         } else {
             // Use Fallback size:
             final float defaultValue = 25;
-            final int factor = 1; // dip
-            // A unit of 1 is COMPLEX_UNIT_DIP, so 25 dp at density 2.0 gives 50 px.
-            result = (int) TypedValue.applyDimension(factor, defaultValue, getResources().getDisplayMetrics());
+            // 25 dp at density 2.0 gives 50 px.
+            result = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, defaultValue, getResources().getDisplayMetrics());
         }
         return result;
     }

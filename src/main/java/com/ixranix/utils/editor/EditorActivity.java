@@ -247,9 +247,7 @@ public class EditorActivity extends BaseActivity {
 	    	//Alinear el ScrollView con la parte inferior
 	        ScrollView scView = (ScrollView)findViewById(R.id.scView);
 	        RelativeLayout.LayoutParams scViewLayoutParams = (RelativeLayout.LayoutParams) scView.getLayoutParams();
-	        // -1 is RelativeLayout.TRUE, so the ScrollView is pinned to the bottom once ads are
-	        // hidden.
-	        scViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM , -1);
+	        scViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM , RelativeLayout.TRUE);
 	        scView.setLayoutParams(scViewLayoutParams);
 	     
     	}

@@ -212,7 +212,7 @@ public class GalleryActivity
             try
             {
                 //Se comprueba la versión de Android
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
                     //Borrado de la imagen
                     isDeleted = getContentResolver().delete(
