@@ -142,7 +142,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
    * Restored from "imageLoaded". When it is true, onCreate reloads currentBitmap from the cache
    * file "tmpfile" and start() puts that bitmap back on screen.
    */
-  private boolean imageLoaded2 = false;
+  private boolean restoredImageLoaded = false;
   /**
    * Reset to false by photo() before each autoFocus. onAutoFocus acts only on the first callback
    * after that, so a second focus callback cannot call takePicture again.
@@ -174,7 +174,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
    */
   private void enableFrameState() {
     Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","enableFrame");
-    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences((Context)this);
+    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
     ImageView showGalleryButton = (ImageView)this.findViewById(R.id.bShowGallery);
     if (preferences.getBoolean("bImageSaved", false))
     {
@@ -259,28 +259,28 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   private void enablePhotoState()
   {
     Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","enablePhoto");
-    LinearLayout b1 = (LinearLayout)this.findViewById(R.id.b0);
-    LinearLayout b2 = (LinearLayout)this.findViewById(R.id.b1);
+    LinearLayout b0 = (LinearLayout)this.findViewById(R.id.b0);
+    LinearLayout b1 = (LinearLayout)this.findViewById(R.id.b1);
     if (ViewUtils.isLandscapeRotation(this) == 0)
     {
-      ViewUtils.switchLayouts(this, b1, b2, ViewUtils.HideDirection.LeftRight);
+      ViewUtils.switchLayouts(this, b0, b1, ViewUtils.HideDirection.LeftRight);
     } else
     {
-      ViewUtils.switchLayouts(this, b1, b2, ViewUtils.HideDirection.UpDown);
+      ViewUtils.switchLayouts(this, b0, b1, ViewUtils.HideDirection.UpDown);
     }
 
-    LinearLayout b3 = (LinearLayout)this.findViewById(R.id.b2);
+    LinearLayout b2 = (LinearLayout)this.findViewById(R.id.b2);
+    b2.setVisibility(View.INVISIBLE);
+    LinearLayout b3 = (LinearLayout)this.findViewById(R.id.b3);
     b3.setVisibility(View.INVISIBLE);
-    LinearLayout b4 = (LinearLayout)this.findViewById(R.id.b3);
+    LinearLayout b4 = (LinearLayout)this.findViewById(R.id.b4);
     b4.setVisibility(View.INVISIBLE);
-    LinearLayout b5 = (LinearLayout)this.findViewById(R.id.b4);
-    b5.setVisibility(View.INVISIBLE);
     ImageButton selectCamButton = (ImageButton)this.findViewById(R.id.bSelectCamera);
     selectCamButton.setVisibility(View.VISIBLE);
     ImageButton rotateCamButton = (ImageButton)this.findViewById(R.id.bRotateCamera);
     rotateCamButton.setVisibility(View.GONE);
-    ImageButton phtotButton = (ImageButton)this.findViewById(R.id.bOK2);
-    phtotButton.setVisibility(View.VISIBLE);
+    ImageButton okButton = (ImageButton)this.findViewById(R.id.bOK2);
+    okButton.setVisibility(View.VISIBLE);
     ImageButton photoButton = (ImageButton)this.findViewById(R.id.bPhoto);
     photoButton.setVisibility(View.GONE);
     // Entering Photo always starts without the live preview. bOK2 shows and the shutter button
@@ -299,8 +299,8 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     this.tooltipHelper.addTooltip(externalCamButton, this.getResources().getString(R.string.frameContentTitle12), this.getResources().getString(R.string.frameContentDetail12), Gravity.TOP);
     ImageButton galleryButton = (ImageButton)this.findViewById(R.id.bSelectGallery);
     this.tooltipHelper.addTooltip(galleryButton, this.getResources().getString(R.string.frameContentTitle13), this.getResources().getString(R.string.frameContentDetail13), Gravity.TOP);
-    ImageButton photoButton2 = (ImageButton)this.findViewById(R.id.bOK2);
-    this.tooltipHelper.addTooltip(photoButton2, this.getResources().getString(R.string.frameContentTitle14), this.getResources().getString(R.string.frameContentDetail14), Gravity.TOP | Gravity.LEFT);
+    ImageButton nextButton = (ImageButton)this.findViewById(R.id.bOK2);
+    this.tooltipHelper.addTooltip(nextButton, this.getResources().getString(R.string.frameContentTitle14), this.getResources().getString(R.string.frameContentDetail14), Gravity.TOP | Gravity.LEFT);
     this.tooltipHelper.playTooltipSequence();
     this.enableNavigation();
   }
@@ -313,22 +313,22 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   private void enableAccessoriesState()
   {
     Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","enableAccessories");
-    LinearLayout b1 = (LinearLayout)this.findViewById(R.id.b0);
-    b1.setVisibility(View.INVISIBLE);
-    LinearLayout b2 = (LinearLayout)this.findViewById(R.id.b1);
-    LinearLayout b3 = (LinearLayout)this.findViewById(R.id.b2);
+    LinearLayout b0 = (LinearLayout)this.findViewById(R.id.b0);
+    b0.setVisibility(View.INVISIBLE);
+    LinearLayout b1 = (LinearLayout)this.findViewById(R.id.b1);
+    LinearLayout b2 = (LinearLayout)this.findViewById(R.id.b2);
     if (ViewUtils.isLandscapeRotation(this) == 0)
     {
-      ViewUtils.switchLayouts(this, b2, b3, ViewUtils.HideDirection.LeftRight);
+      ViewUtils.switchLayouts(this, b1, b2, ViewUtils.HideDirection.LeftRight);
     } else
     {
-      ViewUtils.switchLayouts(this, b2, b3, ViewUtils.HideDirection.UpDown);
+      ViewUtils.switchLayouts(this, b1, b2, ViewUtils.HideDirection.UpDown);
     }
 
-    LinearLayout b4 = (LinearLayout)this.findViewById(R.id.b3);
+    LinearLayout b3 = (LinearLayout)this.findViewById(R.id.b3);
+    b3.setVisibility(View.INVISIBLE);
+    LinearLayout b4 = (LinearLayout)this.findViewById(R.id.b4);
     b4.setVisibility(View.INVISIBLE);
-    LinearLayout b5 = (LinearLayout)this.findViewById(R.id.b4);
-    b5.setVisibility(View.INVISIBLE);
 
     try
     {
@@ -368,8 +368,8 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     photoPreview.setVisibility(View.INVISIBLE);
     Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
     toolbar.setVisibility(View.GONE);
-    ImageButton accesoriesButton = (ImageButton)this.findViewById(R.id.bAccessories);
-    this.tooltipHelper.addTooltip(accesoriesButton, this.getResources().getString(R.string.frameContentTitle22), this.getResources().getString(R.string.frameContentDetail22), Gravity.TOP);
+    ImageButton accessoriesButton = (ImageButton)this.findViewById(R.id.bAccessories);
+    this.tooltipHelper.addTooltip(accessoriesButton, this.getResources().getString(R.string.frameContentTitle22), this.getResources().getString(R.string.frameContentDetail22), Gravity.TOP);
     ImageButton editorButton = (ImageButton)this.findViewById(R.id.bTextEditor);
     this.tooltipHelper.addTooltip(editorButton, this.getResources().getString(R.string.frameContentTitle21), this.getResources().getString(R.string.frameContentDetail21), Gravity.TOP);
     ImageButton nextButton = (ImageButton)this.findViewById(R.id.bOK3);
@@ -381,10 +381,10 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   private void enableRotateState()
   {
     Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","enableRotate");
-    LinearLayout b1 = (LinearLayout)this.findViewById(R.id.b0);
+    LinearLayout b0 = (LinearLayout)this.findViewById(R.id.b0);
+    b0.setVisibility(View.INVISIBLE);
+    LinearLayout b1 = (LinearLayout)this.findViewById(R.id.b1);
     b1.setVisibility(View.INVISIBLE);
-    LinearLayout b11 = (LinearLayout)this.findViewById(R.id.b1);
-    b11.setVisibility(View.INVISIBLE);
     LinearLayout b2 = (LinearLayout)this.findViewById(R.id.b2);
     LinearLayout b3 = (LinearLayout)this.findViewById(R.id.b3);
     if (ViewUtils.isLandscapeRotation(this) == 0)
@@ -414,20 +414,20 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   private void enableShareState()
   {
     Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","enableShare");
-    LinearLayout b1 = (LinearLayout)this.findViewById(R.id.b0);
+    LinearLayout b0 = (LinearLayout)this.findViewById(R.id.b0);
+    b0.setVisibility(View.INVISIBLE);
+    LinearLayout b1 = (LinearLayout)this.findViewById(R.id.b1);
     b1.setVisibility(View.INVISIBLE);
-    LinearLayout b2 = (LinearLayout)this.findViewById(R.id.b1);
+    LinearLayout b2 = (LinearLayout)this.findViewById(R.id.b2);
     b2.setVisibility(View.INVISIBLE);
-    LinearLayout b3 = (LinearLayout)this.findViewById(R.id.b2);
-    b3.setVisibility(View.INVISIBLE);
-    LinearLayout b4 = (LinearLayout)this.findViewById(R.id.b3);
-    LinearLayout b5 = (LinearLayout)this.findViewById(R.id.b4);
+    LinearLayout b3 = (LinearLayout)this.findViewById(R.id.b3);
+    LinearLayout b4 = (LinearLayout)this.findViewById(R.id.b4);
     if (ViewUtils.isLandscapeRotation(this) == 0)
     {
-      ViewUtils.switchLayouts(this, b4, b5, ViewUtils.HideDirection.LeftRight);
+      ViewUtils.switchLayouts(this, b3, b4, ViewUtils.HideDirection.LeftRight);
     } else
     {
-      ViewUtils.switchLayouts(this, b4, b5, ViewUtils.HideDirection.UpDown);
+      ViewUtils.switchLayouts(this, b3, b4, ViewUtils.HideDirection.UpDown);
     }
 
     ImageView photoPreview = (ImageView)this.findViewById(R.id.iPinch);
@@ -438,8 +438,8 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     this.tooltipHelper.addTooltip(imageEffectButton, this.getResources().getString(R.string.frameContentTitle41), this.getResources().getString(R.string.frameContentDetail41), Gravity.TOP);
     ImageButton shareButton = (ImageButton)this.findViewById(R.id.bSend);
     this.tooltipHelper.addTooltip(shareButton, this.getResources().getString(R.string.frameContentTitle43), this.getResources().getString(R.string.frameContentDetail43), Gravity.TOP);
-    ImageButton shareFaceboookButton = (ImageButton)this.findViewById(R.id.bFacebook);
-    this.tooltipHelper.addTooltip(shareFaceboookButton, this.getResources().getString(R.string.frameContentTitle44), this.getResources().getString(R.string.frameContentDetail44), Gravity.TOP | Gravity.LEFT);
+    ImageButton shareFacebookButton = (ImageButton)this.findViewById(R.id.bFacebook);
+    this.tooltipHelper.addTooltip(shareFacebookButton, this.getResources().getString(R.string.frameContentTitle44), this.getResources().getString(R.string.frameContentDetail44), Gravity.TOP | Gravity.LEFT);
     this.tooltipHelper.playTooltipSequence();
     this.enableNavigation();
   }
@@ -525,7 +525,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
             enablePhotoState();
             // Undoes the displayRotation turn that onSaveInstanceState applies when
             // sensorOrientation is 1.
-            if (imageLoaded2) {
+            if (restoredImageLoaded) {
                 imagenCamera = (ImageView)this.findViewById(R.id.imagenCamera);
                 ImageUtils.recycleBitmap(imagenCamera);
                 if (ViewUtils.isLandscapeRotation(this) == 1) {
@@ -539,7 +539,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
             Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","start: State.Accessories");
             Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State","Accessories"));
             enableAccessoriesState();
-            if (imageLoaded2) {
+            if (restoredImageLoaded) {
                 imagen = (ImageView)this.findViewById(R.id.imagen);
                 ImageUtils.recycleBitmap(imagen);
                 imagen.setImageResource(R.drawable.custom_background_transparent);
@@ -552,7 +552,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
                 Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","start: State.Rotate");
                 Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State","Rotate"));
                 enableRotateState();
-                if (imageLoaded2) {
+                if (restoredImageLoaded) {
                     imagen = (ImageView)this.findViewById(R.id.imagen);
                     ImageUtils.recycleBitmap(imagen);
                     imagen.setImageResource(R.drawable.custom_background_transparent);
@@ -564,7 +564,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
                 Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","start: State.Share");
                 Answers.getInstance().logCustom(new CustomEvent("AppInit").putCustomAttribute("State","Share"));
                 enableShareState();
-                // Share does not check imageLoaded2, because its bitmap was decoded from
+                // Share does not check restoredImageLoaded, because its bitmap was decoded from
                 // pictureFile in onCreate.
                 imagen = (ImageView)this.findViewById(R.id.imagen);
                 ImageUtils.recycleBitmap(imagen);
@@ -595,7 +595,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
       this.configureStateMachine((State)savedInstanceState.getSerializable("photoStatus"));
       this.externalPhotoFile = (File)savedInstanceState.getSerializable("externalPhotoFile");
       this.pictureFile = (File)savedInstanceState.getSerializable("pictureFile");
-      this.imageLoaded2 = savedInstanceState.getBoolean("imageLoaded");
+      this.restoredImageLoaded = savedInstanceState.getBoolean("imageLoaded");
 
       File file;
       // Share reloads the saved picture from pictureFile. Photo, Accessories and Rotate reload the
@@ -606,7 +606,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
           file = new File(this.pictureFile.getPath());
           this.currentBitmap = BitmapFactory.decodeFile(file.getPath());
         }
-      } else if (this.imageLoaded2) {
+      } else if (this.restoredImageLoaded) {
         Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onCreate: loading Image");
         file = new File(this.getCacheDir(), "tmpfile");
         this.currentBitmap = BitmapFactory.decodeFile(file.getPath());
@@ -1270,7 +1270,8 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
         Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2", "cargaGaleria");
         try {
             CollageFingerView preview = (CollageFingerView) this.findViewById(R.id.gallery_preview);
-            preview.setAppendMode(false);        preview.addBitmap(bitmap);
+            preview.setAppendMode(false);
+            preview.addBitmap(bitmap);
             preview.setAlpha(0.5F);
             preview.setMode(3);
 
@@ -1358,9 +1359,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
             imagenView.requestFocus();
             try {
                 // Crops gallery_layout into currentBitmap. The step only advances when that
-                // succeeds; the returned flag simply means success.
-                boolean transparentBackground = this.preparePictureBitmap(R.id.gallery_layout);
-                if (transparentBackground) {
+                // succeeds.
+                boolean prepared = this.preparePictureBitmap(R.id.gallery_layout);
+                if (prepared) {
                     this.stateMachine.fire(Trigger.AccessoriesReady);
                 } else {
                     Toast.makeText(this, this.getResources().getString(R.string.eErrorFichero), Toast.LENGTH_SHORT).show();
@@ -1402,9 +1403,9 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
             Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","rotateRight: estado incorrecto");
         } else {
             tooltipHelper.clearTooltips();
-            Matrix oldBitmap = new Matrix();
-            oldBitmap.postRotate(90.0F);
-            this.currentBitmap = Bitmap.createBitmap(this.currentBitmap, 0, 0, this.currentBitmap.getWidth(), this.currentBitmap.getHeight(), oldBitmap, true);
+            Matrix m = new Matrix();
+            m.postRotate(90.0F);
+            this.currentBitmap = Bitmap.createBitmap(this.currentBitmap, 0, 0, this.currentBitmap.getWidth(), this.currentBitmap.getHeight(), m, true);
             this.cleanPreviews();
             ImageView accessoriesView = (ImageView)this.findViewById(R.id.imagen);
             ImageUtils.recycleBitmap(accessoriesView);
@@ -1418,10 +1419,10 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
      * centrally to the frame's aspect ratio. Returns false when the cache yields no bitmap or any
      * step throws. On that path currentBitmap may already hold the uncropped cache bitmap or null.
      */
-    private boolean preparePictureBitmap(int rotID) {
+    private boolean preparePictureBitmap(int layoutId) {
         Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","preparePictureBitmap");
         try {
-            RelativeLayout layout = (RelativeLayout)this.findViewById(rotID);
+            RelativeLayout layout = (RelativeLayout)this.findViewById(layoutId);
             layout.setDrawingCacheEnabled(true);
             currentBitmap = layout.getDrawingCache();
             if (currentBitmap == null) {
@@ -1450,25 +1451,24 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
                 // Crop the captured layout to the frame's aspect ratio, centered
                 float dx = (float)currentBitmap.getHeight() / (float)frameWidth;
                 float dy = (float)currentBitmap.getWidth() / (float)frameHeight;
-                int end_x;
-                int end_y;
+                int cropHeight;
+                int cropWidth;
 
-                // end_y is the crop width and end_x the crop height. Example: frameWidth 800,
-                // frameHeight 600, capture 1080x1500. dx is 1.875 and dy is 1.8, so the crop is
-                // 1080 wide and 1440 tall, starting 30 px from the top. Equal ratios keep the
-                // whole capture.
+                // Example: frameWidth 800, frameHeight 600, capture 1080x1500. dx is 1.875 and dy
+                // is 1.8, so the crop is 1080 wide and 1440 tall, starting 30 px from the top.
+                // Equal ratios keep the whole capture.
                 if (dx > dy) {
-                    end_y = currentBitmap.getWidth();
-                    end_x = (int)((float)frameWidth * dy);
+                    cropWidth = currentBitmap.getWidth();
+                    cropHeight = (int)((float)frameWidth * dy);
                 } else {
-                    end_x = currentBitmap.getHeight();
-                    end_y = (int)((float)frameHeight * dx);
+                    cropHeight = currentBitmap.getHeight();
+                    cropWidth = (int)((float)frameHeight * dx);
                 }
 
                 Matrix mat = new Matrix();
                 // The crop is taken before the drawing cache is disabled on the next line, because
                 // that cache is where currentBitmap came from.
-                currentBitmap = Bitmap.createBitmap(currentBitmap, (currentBitmap.getWidth() - end_y) / 2, (currentBitmap.getHeight() - end_x) / 2, end_y, end_x, mat, true);
+                currentBitmap = Bitmap.createBitmap(currentBitmap, (currentBitmap.getWidth() - cropWidth) / 2, (currentBitmap.getHeight() - cropHeight) / 2, cropWidth, cropHeight, mat, true);
                 layout.setDrawingCacheEnabled(false);
                 return true;
             }
@@ -1517,7 +1517,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
 
   private boolean savePicture() {
     Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","savePicture");
-    boolean rotateOK = false;
+    boolean saved = false;
 
     try {
       // Cleared first so that the catch block deletes only a file created by this call, never one
@@ -1538,7 +1538,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
       editor.apply();
       Toast.makeText(this, this.getResources().getString(R.string.tGuardar), Toast.LENGTH_SHORT).show();
       Answers.getInstance().logCustom(new CustomEvent("Save photo").putCustomAttribute("Frame", "Frame " + this.getCurrentImageIndex()).putCustomAttribute("Result","OK"));
-      rotateOK = true;
+      saved = true;
     } catch (Throwable e) {
       Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","savePicture: exception: " + e.getMessage());
       Crashlytics.logException(e);
@@ -1555,7 +1555,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
       }
     }
 
-    return rotateOK;
+    return saved;
   }
 
   public void imageEffect(View v) {
@@ -1776,21 +1776,21 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     switch(requestCode) {
       case 1:
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-          this.selectCamera((View)null);
+          this.selectCamera(null);
         } else {
           Toast.makeText(this, this.getResources().getString(R.string.eCamara), Toast.LENGTH_SHORT).show();
         }
         break;
       case 2:
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-          this.save((View)null);
+          this.save(null);
         } else {
           Toast.makeText(this, this.getResources().getString(R.string.eErrorFichero), Toast.LENGTH_SHORT).show();
         }
         break;
       case 3:
         if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-          this.selectExternalCamera((View)null);
+          this.selectExternalCamera(null);
         } else {
           Toast.makeText(this, this.getResources().getString(R.string.eErrorFichero), Toast.LENGTH_SHORT).show();
         }
@@ -1813,7 +1813,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     savedInstanceState.putSerializable("photoStatus", this.stateMachine.getState());
     savedInstanceState.putSerializable("externalPhotoFile", this.externalPhotoFile);
     savedInstanceState.putSerializable("pictureFile", this.pictureFile);
-    savedInstanceState.putBoolean("imageLoaded", this.imageLoaded2);
+    savedInstanceState.putBoolean("imageLoaded", this.restoredImageLoaded);
     if (this.stateMachine.isInState(State.Photo)) {
       Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onSaveInstanceState: State.Photo");
       // gallery_preview is drawn at half opacity while positioning; the snapshot takes it whole.
@@ -1944,9 +1944,6 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   }
 
   private class AdEventListener extends AdListener {
-    private AdEventListener() {
-    }
-
     @Override
     public void onAdLoaded() {
       Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onAdLoaded");
@@ -1986,9 +1983,6 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
   }
 
   private class RewardListener implements RewardedVideoAdListener {
-    private RewardListener() {
-    }
-
     @Override
     public void onRewardedVideoAdLoaded() {
       Crashlytics.log(Log.DEBUG, "com.ixranix.photoshoot.fun2","onRewardedVideoAdLoaded");
@@ -2050,10 +2044,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     Photo,
     Accessories,
     Rotate,
-    Share;
-
-    private State() {
-    }
+    Share
   }
 
   private enum Trigger {
@@ -2061,9 +2052,6 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
     PhotoReady,
     AccessoriesReady,
     RotateReady,
-    Reset;
-
-    private Trigger() {
-    }
+    Reset
   }
 }
