@@ -122,7 +122,7 @@ public class BaseActivity
 		return this.sessionHelper;
 	}
 
-	private void refreshGrid()
+	private void loadNativeAd()
 	{
 		Crashlytics.log(Log.DEBUG, "BaseActivity", "iniciaAdMobNative");
 
@@ -316,7 +316,7 @@ public class BaseActivity
 				if (findViewById(R.id.adNativeView) != null)
 				{
 					// este proyecto tiene Native -> carga Native
-					refreshGrid();
+					loadNativeAd();
 				}
 			}
 		}
@@ -414,7 +414,7 @@ public class BaseActivity
 	{
 		Crashlytics.log(Log.DEBUG, "BaseActivity", "isEUCountry");
 
-		boolean bon = false;
+		boolean euCountry = false;
 		String sCC = null;
 		TelephonyManager tm = null;
 
@@ -446,7 +446,7 @@ public class BaseActivity
 		{
 			if (code.equalsIgnoreCase(sCC))
 			{
-				bon = true;
+				euCountry = true;
 				CustomEvent ce = new CustomEvent("Cookies Advice")
 						.putCustomAttribute("Advice", "Yes");
 				Answers.getInstance().logCustom(ce);
@@ -454,14 +454,14 @@ public class BaseActivity
 			}
 		}
 
-		if (!bon)
+		if (!euCountry)
 		{
 			CustomEvent ce = new CustomEvent("Cookies Advice")
 					.putCustomAttribute("Advice", "No");
 			Answers.getInstance().logCustom(ce);
 		}
 
-		return bon;
+		return euCountry;
 	}
 
 	/**
@@ -612,8 +612,8 @@ public class BaseActivity
 		if (locationClient == null)
 		{
 			locationClient = new GoogleApiClient.Builder(this)
-					.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+					.addConnectionCallbacks(this)
+					.addOnConnectionFailedListener(this)
 					.addApi(LocationServices.API)
 					.build();
 		}
@@ -660,11 +660,11 @@ public class BaseActivity
 		{
 			if (getResources().getBoolean(R.bool.advancedReviewDialog))
 			{
-				ReviewDialog ad = new ReviewDialog(this, "support@mail.example");
-				ad.setCallback((ExitListener) this);
-				ad.setResultListener((ReviewListener) this);
+				ReviewDialog reviewDialog = new ReviewDialog(this, "support@mail.example");
+				reviewDialog.setCallback(this);
+				reviewDialog.setResultListener(this);
 
-				if (!ad.showIfEnabled())
+				if (!reviewDialog.showIfEnabled())
 				{
 					this.showPromotedAppOrExit();
 				}
