@@ -42,19 +42,19 @@ public class MemoryUtils {
 	 */
 	public static long getUsedMemory() {
 		// -1 is returned if the runtime query throws.
-		long memFree = -1;				
+		long memUsed = -1;				
 		try {
 			Runtime info = Runtime.getRuntime();
 			long memoryCurrentlyFree = info.freeMemory();
 			long memoryCurrentlyTaken = info.totalMemory();
 			// Used memory is the heap the runtime currently holds minus its free part. It is not
 			// measured against the maximum heap.
-			memFree = memoryCurrentlyTaken - memoryCurrentlyFree;						
+			memUsed = memoryCurrentlyTaken - memoryCurrentlyFree;						
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}				
-		return(memFree);				
+		return(memUsed);				
 	}
 	
 	/**
@@ -62,17 +62,17 @@ public class MemoryUtils {
 	 * @return Number of bytes of the runtime's current memory pool
 	 */
 	public static long getTotalMemory() {
-		long freeMemory = 0;           
+		long memTotal = 0;           
         try {
         	Runtime info = Runtime.getRuntime();
         	long totalMemory = info.totalMemory();            
         	// totalMemory is the heap allocated so far, which can grow up to the runtime maximum.
-        	freeMemory = totalMemory;        
+        	memTotal = totalMemory;        
         }
         catch (Exception e) { 
         	e.printStackTrace();
         }            
-        return(freeMemory);
+        return(memTotal);
 	}
 	
 	/**

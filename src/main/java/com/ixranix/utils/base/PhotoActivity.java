@@ -398,14 +398,14 @@ public class PhotoActivity extends BaseActivity implements DialogInterface.OnCli
         Crashlytics.log(Log.DEBUG, TAG, "onDestroy");
 
         // serializa el fichero de fotografias favoritas
-        String uniqueID = SerializeUtils.serialize(photoFavoritesStorage);
+        String savedata = SerializeUtils.serialize(photoFavoritesStorage);
         // When serialization returns nothing, an empty file is written and the favorite count in
         // preferences is left as it was.
-        if (uniqueID == null || uniqueID.equalsIgnoreCase("")) {
+        if (savedata == null || savedata.equalsIgnoreCase("")) {
             // escribimos un fichero vacio
             SerializeUtils.writeToFile(this.getApplicationContext(), "", "savedata.dat");
         } else {
-            SerializeUtils.writeToFile(this.getApplicationContext(), uniqueID, "savedata.dat");
+            SerializeUtils.writeToFile(this.getApplicationContext(), savedata, "savedata.dat");
 
             // salvamos el numero de favoritos
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);

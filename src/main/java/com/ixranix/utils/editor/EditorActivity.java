@@ -107,7 +107,6 @@ public class EditorActivity extends BaseActivity {
     	Crashlytics.log(Log.DEBUG, "EditorActivity", "ok");
     	
     	//Esconder el teclado
-    	View view = this.getCurrentFocus();
     	if (editText != null) {
     	    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
     	    imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);

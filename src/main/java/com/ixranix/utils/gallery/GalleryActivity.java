@@ -54,8 +54,7 @@ public class GalleryActivity
         super.onCreate(savedInstanceState);
 
         // A value of 1 selects the horizontal layout; any other value uses the default one.
-        int second_screen = ViewUtils.isLandscapeRotation(this);
-        if (second_screen == 1)
+        if (ViewUtils.isLandscapeRotation(this) == 1)
         {
             setContentView(R.layout.activity_gallery_h);
         }
@@ -181,7 +180,7 @@ public class GalleryActivity
                     if (pendingDialogAction == "com.ixranix.gallery.DIALOG_DELETE_FILE")
                     {
                         Crashlytics.log(Log.DEBUG, "GalleryActivity", "onClick: DIALOG_DELETE_FILE");
-                        loadInterstitialAd();
+                        deleteCurrentImage();
                     }
                 }
                 break;
@@ -192,7 +191,7 @@ public class GalleryActivity
      * Deletes the file the pager shows and reports the result. If that was the last image, it
      * leaves the screen.
      */
-    private void loadInterstitialAd()
+    private void deleteCurrentImage()
     {
         Crashlytics.log(Log.DEBUG, "GalleryActivity", "deleteImage2");
 

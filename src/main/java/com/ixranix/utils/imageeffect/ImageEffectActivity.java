@@ -113,8 +113,8 @@ public class ImageEffectActivity extends BaseActivity implements OnSeekBarChange
 		}
 
 		tipHelper = new TourGuideUtils(this);
-		View contact = findViewById(R.id.fHue);
-		tipHelper.showTooltip(contact, getResources().getString(R.string.frameContentTitleImageEffect), getResources().getString(R.string.frameContentDetailImageEffect), Gravity.TOP |  Gravity.RIGHT);
+		View hueFilter = findViewById(R.id.fHue);
+		tipHelper.showTooltip(hueFilter, getResources().getString(R.string.frameContentTitleImageEffect), getResources().getString(R.string.frameContentDetailImageEffect), Gravity.TOP |  Gravity.RIGHT);
 
 		start();
 
