@@ -75,7 +75,7 @@ public class BaseActivity
 	private BillingProcessor billingProcessor;
 	private MenuOptionsHandler menuHelper;
 	private FirebaseAnalytics analytics;
-	private NavDrawerExt sessionHelper;
+	private NavDrawerExt drawerHelper;
 	private InterstitialAd interstitialAd = null;
 	private RewardedVideoAd rewardedAd = null;
 	private boolean billingEnabled = false;
@@ -117,9 +117,9 @@ public class BaseActivity
 		rewardedListener = adListener;
 	}
 
-	protected NavDrawerExt getSessionHelper()
+	protected NavDrawerExt getDrawerHelper()
 	{
-		return this.sessionHelper;
+		return this.drawerHelper;
 	}
 
 	private void loadNativeAd()
@@ -508,8 +508,8 @@ public class BaseActivity
 
 		if (this.billingEnabled)
 		{
-			this.sessionHelper = new NavDrawerExt(this);
-			this.sessionHelper.setRemoveAdsListener(this);
+			this.drawerHelper = new NavDrawerExt(this);
+			this.drawerHelper.setRemoveAdsListener(this);
 
 			// The mask is the UTF-8 bytes of the hex text as written, not the bytes the hex would
 			// stand for. If anything here throws, billingProcessor stays null, and
@@ -1021,8 +1021,8 @@ public class BaseActivity
 			mNativeView.setVisibility(View.GONE);
 		}
 
-		this.getSessionHelper().getDrawer().removeItem(6L);
-		this.getSessionHelper().getDrawer().closeDrawer();
+		this.getDrawerHelper().getDrawer().removeItem(6L);
+		this.getDrawerHelper().getDrawer().closeDrawer();
 	}
 
 	private void showAds()

@@ -575,7 +575,7 @@ public class FrameActivity extends PhotoActivity implements DialogInterface.OnCl
             }
         }
 
-        getSessionHelper().setAboutActivity(AboutActivity.class);
+        getDrawerHelper().setAboutActivity(AboutActivity.class);
         getMenuHelper().setAboutActivity(AboutActivity.class);
         getMenuHelper().setHelpActivity(TutorialActivity.class);
     }
