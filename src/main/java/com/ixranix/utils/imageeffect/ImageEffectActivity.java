@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
-import android.view.Surface;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -60,9 +59,8 @@ public class ImageEffectActivity extends BaseActivity implements OnSeekBarChange
 		Crashlytics.log(Log.DEBUG, "ImageEffectActivity", "onCreate");
 		super.onCreate(savedInstanceState);
 
-		// Only ROTATION_90 gets the horizontal layout. Every other rotation uses the default
-		// layout.
-		if(ViewUtils.isLandscapeRotation(this) == Surface.ROTATION_90)
+		// A display turned by 90 or 270 degrees gets the horizontal layout.
+		if(ViewUtils.isLandscapeRotation(this) == 1)
 			setContentView(R.layout.activity_imageeffect_h);
 		else
 			setContentView(R.layout.activity_imageeffect);
