@@ -896,17 +896,12 @@ public class BaseActivity
 					{
 						Crashlytics.logException(e);
 					}
+				}
 
-					if (!adsInitialized)
-					{
-						initAds();
-					}
-				} else
+				// Ads start whether the location was granted or not.
+				if (!adsInitialized)
 				{
-					if (!adsInitialized)
-					{
-						initAds();
-					}
+					initAds();
 				}
 				break;
 
